@@ -1,0 +1,146 @@
+import com.tortador.common.util.StringUtil;
+import com.tortador.common.util.SystemDate;
+import com.tortador.eai.EAIException;
+import com.tortador.eai.log.MQLogger;
+import com.tortador.eai.service.EaiAPIImpl;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class AsyncServer {
+
+	public static final int DEFAULT_PORT = 8989;  
+	private static final String ADAPTER_ID = "jvrtsend";
+	private static final String METHOD_NAME = "AsyncServer.cmdAsync";
+
+    public AsyncServer(int port) {
+    	ServerSocket server = null;
+    	
+    	try {
+            server = new ServerSocket(port);
+            Socket client = null;
+
+            System.out.println("Async Server(Port:"+port+") Started...");
+
+            while (true) {
+            	
+                try {
+                	
+               		client = server.accept();
+         
+               		
+               		runCmd(client);
+
+                }
+                catch (IOException e) {
+                }
+                finally {
+	                try {
+	                    if (client != null)
+	                        client.close();
+	                }
+	                catch (IOException e) {}
+                }
+            }
+    	}
+    	catch (IOException e) {
+            System.err.println(e);
+    	}
+    }
+    
+    private void runCmd( Socket client ) throws IOException {
+    	
+    	BufferedReader br = null;
+    	PrintWriter out = null;
+    	
+    	
+    	try {
+
+    		br = new BufferedReader(new InputStreamReader(client.getInputStream()));
+
+            out = new PrintWriter(new OutputStreamWriter(client.getOutputStream()), true);
+           
+            out.println("You have connected to this server.");
+	    
+   			String messageId = br.readLine();
+            long strT = System.currentTimeMillis();
+	        System.out.println("["+SystemDate.getDateString()+"] Processing MessageID(Hex) : "+messageId);
+	        
+	        cmdAsync(messageId);
+	        
+	        long endT = System.currentTimeMillis();
+	        System.out.println("["+SystemDate.getDateString()+"] Finished["+(endT-strT)+"msec] MessageID(Hex) : "+messageId);
+	       
+	        out.println("complete");
+	    	
+    		
+    	} catch (IOException e) {
+    		throw e;
+    	}finally {
+    		
+    		try {
+    			if(br != null) br.close();
+    			if(out != null) out.close();
+    		}catch(IOException e) {}
+    		
+    	}
+    }
+
+    private void cmdAsync(String messageId) {
+
+    	String tid  = null;
+    	String result = null;
+        MQLogger mqLogger = MQLogger.getInstance();
+        EAIException eaiException = null;
+    	int processCnt = 9;
+
+    	byte[] bMsg = null;
+    	byte[] rMsg = null;
+
+    try {
+
+    	// the message ID arrives as a hex string
+    	bMsg = StringUtil.toByte(messageId);
+
+    	EaiAPIImpl eai = new EaiAPIImpl(ADAPTER_ID);
+    	rMsg = eai.mqMsgAGet(bMsg).getBFH();
+      	
+    } catch (Exception e) {
+
+    		StringWriter sw = new StringWriter();
+    		PrintWriter pw = new PrintWriter(sw);
+    		e.printStackTrace(pw);
+
+    		Exception ee = null;
+    		if(e instanceof EAIException) ee = (EAIException)e;
+    		else {
+    			ee = new EAIException(e,"FAT","ST",25);
+    		}
+    	}
+    } 
+    
+	
+    public static void main(String[] args) {
+    	
+    	int AsyncServerPort = DEFAULT_PORT;
+	
+    	if(args.length>0){
+    		try {
+    			AsyncServerPort = Integer.parseInt(args[0]);
+    			if(AsyncServerPort<0 || AsyncServerPort >= 65535) {
+    				System.out.println("Port number must between 0 and 65535");
+    				return;
+    			}
+    		}catch(NumberFormatException e) {
+    		}
+    		
+    	}
+    	new AsyncServer(AsyncServerPort);
+    }
+}

@@ -1,0 +1,9 @@
+public class ISICheckerTest {
+
+    public static void main(String[] args) {
+
+    String temp = "WEF_CAS_DSR10000";
+
+
+    }
+}

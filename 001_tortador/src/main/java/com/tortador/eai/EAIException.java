@@ -1,0 +1,165 @@
+package com.tortador.eai;
+
+import com.tortador.common.BusinessException;
+
+public class EAIException extends BusinessException
+{
+	public static final int BFH_ERR_RSLT_RESULT_NORMAL			= 1; 
+	public static final int BFH_ERR_MQ_PROC 					= 10;
+	public static final int BFH_ERR_SEND_TIME_OUT				= 11;
+	public static final int BFH_ERR_HDRINFO_NOT_FOUND			= 12;
+	public static final int BFH_ERR_ISI_FAIL					= 13;
+	public static final int BFH_ERR_ICF_NOT_FOUND				= 14;
+	public static final int BFH_ERR_SEND_ADT_PROC				= 15;
+	public static final int BFH_ERR_CALL_RECV_PGM				= 20;
+	public static final int BFH_ERR_AFTER_CALL_RECV_PGM			= 21;
+	public static final int BFH_ERR_RECV_ADT_PROC				= 25;
+	public static final int BFH_ERR_UPDATE_PROTECTED_COL		= 30;
+	public static final int BFH_ERR_INVALID_BFH_COLNO			= 31;
+	public static final int BFH_ERR_INVALID_BFH_COLVAL			= 32;
+	public static final int BFH_ERR_INVALID_EAI_DATA			= 33;
+	public static final int BFH_ERR_INVALID_EAI_DATA_LENGTH		= 34;
+	public static final int BFH_ERR_BEFORE_CALL_RECV_PGM		= 35;
+	public String BFH_ERR_MESSAGE[]							= new String[100];
+	
+	/**
+	 * Error level.
+	 */
+	private String errorLevel = "FAT";
+	/**
+	 * Error information for user to control.
+	 */
+	private String errorType = "ST";
+	
+	/**
+	 * Error information for user to know detail of error.
+	 */
+	private int errorCode = -9999;
+    
+    private int reasonCode = 0;
+	
+
+
+	public EAIException(String errorMessage, String errorLevel, String errorType, int errorCode) {
+		super(errorMessage);
+        
+        this.errorLevel         = errorLevel;
+        this.errorType          = errorType;
+        this.errorCode          = errorCode;
+
+	}
+
+
+	public EAIException(Exception rootCause, String errorLevel, String errorType, int errorCode) {
+		super(rootCause);
+        
+        this.errorLevel         = errorLevel;
+        this.errorType          = errorType;
+        this.errorCode          = errorCode;
+	}
+
+
+	public EAIException(String errorMessage, Exception rootCause, String errorLevel, String errorType,
+			int errorCode) {
+		super(errorMessage, rootCause);
+        
+        this.errorLevel         = errorLevel;
+        this.errorType          = errorType;
+        this.errorCode          = errorCode;
+	}
+
+
+    public EAIException(String errorMessage,
+                                   Exception rootCause,
+                                   String errorLevel,
+                                   String errorType,
+                                   int errorCode,
+                                   int reasonCode ) {
+        super(errorMessage, rootCause);
+        
+        this.errorLevel         = errorLevel;
+        this.errorType          = errorType;
+        this.errorCode          = errorCode;
+        this.reasonCode         = reasonCode;
+    }
+
+
+    public void setErrorLevel(String errorLevel) {
+        this.errorLevel = errorLevel;
+    }
+
+
+    public void setErrorType(String errorType) {
+        this.errorType = errorType;
+    }
+
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+
+    public void setReasonCode(int reasonCode) {
+        this.reasonCode = reasonCode;
+    }
+
+
+    public String getErrorLevel() {
+        return errorLevel;
+    }
+
+
+    public String getErrorType() {
+        return errorType;
+    }
+
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+
+    public int getReasonCode() {
+        return reasonCode;
+    }
+
+	/**
+	 * BFH 오류코드
+	 */
+	public String getEAIErrStr()
+	{
+		return getEAIErrStr(errorCode);
+	}
+	
+	public static String getEAIErrStr(int errorCode) 
+	{
+		String errStr = "NOT DEFINED";
+		
+		switch(errorCode)
+		{
+			case 	0	: errStr = "OK";	break;	
+
+			case 	1	: errStr = "수신 업무프로그램 내부 오류";		break;	
+	    
+			case 	10	: errStr = "MQ Resource Error";		break;	
+			case 	11	: errStr = "Send Adapter Time Out Error";		break;	
+			case 	12	: errStr = "Send Data Std Header Error";		break;	
+			case 	13	: errStr = "ISI(Interface Status Info) Check Error";		break;	
+			case 	14	: errStr = "Interface is not in ICF file";		break;	
+			case 	15	: errStr = "EAI Send ADAPTER Error";		break;	
+
+			case 	20	: errStr = "Recv Process Call Error";		break;	
+			case 	21	: errStr = "TIME OUT after Recv Program Call";	break;	
+			case 	25	: errStr = "EAI Recv ADAPTER Error";		break;	
+
+			case 	30	: errStr = "Can not alter field";		break;	
+			case 	31	: errStr = "BFH FIELD Key Error";		break;	
+			case 	32	: errStr = "BFH FIELD Value Error";		break;	
+			case 	34	: errStr = "BFH_ERR_INVALID_EAI_DATA_LENGTH";		break;	
+			case 	35	: errStr = "TIME OUT before Recv Program Call";		break;	
+		}
+		
+		return errStr;
+	}
+
+}

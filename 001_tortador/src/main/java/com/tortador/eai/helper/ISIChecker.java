@@ -1,0 +1,4 @@
+package com.tortador.eai.helper;
+
+public class ISIChecker {
+}

@@ -1,0 +1,139 @@
+package com.tortador.eai.service;
+
+import com.tortador.eai.entity.BFH;
+
+import junit.framework.Test;
+import junit.framework.TestCase;
+import junit.framework.TestSuite;
+import junit.textui.TestRunner;
+
+/** 
+ * EaiAPIImpl에 대한 테스트 케이스 클래스
+ */
+
+public class TestEaiAPIImpl extends TestCase {
+	
+	private String ADAPTER_ID = null;
+	private String INTERFACE_ID = null;
+
+	/* Constructor */
+	public TestEaiAPIImpl (String name) {
+		
+		super(name);	
+	}
+
+	/**
+	 * 테스트 할 케이스에 대해 환경을 설정한다.
+	 */
+	protected void setUp() {
+
+		ADAPTER_ID = "jvrtsend";
+		INTERFACE_ID = "NHCMBCRN00";
+
+	}
+
+	/**
+	 * 테스트 코드가 실행한 후에 테스트 환경을 없앤다.
+	 */
+	protected void tearDown() {
+		
+	}
+
+	/**
+	 * EaiAPIImpl mqMsgPut에 대한 성능테스트
+	 */
+	public void testPerformance() throws Exception {		
+		
+		long startTime = System.currentTimeMillis();
+		for (int i = 0; i < 1; i ++)
+		{
+			testMqMsgPut();
+		}
+		
+		System.out.println("testPerformance runtime : " + (System.currentTimeMillis() - startTime) + " msec");
+		
+	}
+
+	
+	/**
+	 * EaiAPIImpl mqMsgPut에 대한 테스트
+	 */
+	public void testMqMsgPut() throws Exception {		
+		
+		BFH bfh = null;
+		
+		try {
+			
+			EaiAPIImpl eaiAPIImpl = new EaiAPIImpl(ADAPTER_ID);
+			eaiAPIImpl.mqMsgPut(bfh,"senddata".getBytes());
+
+		} catch (Exception e) {
+			System.err.println("Exception thrown:  " + e);
+		}
+	}
+	
+	/**
+	 * EaiAPIImpl mqMsgGet에 대한 테스트
+	 */
+	public void testMqMsgGet() throws Exception {		
+		
+		EaiAPIImpl eaiAPIImpl = new EaiAPIImpl();
+		
+		byte[] correlID = "STRING0".getBytes();
+		try {
+			
+			 eaiAPIImpl.mqMsgGet(correlID);
+
+		} catch (Exception e) {
+			System.err.println("Exception thrown:  " + e);
+		}
+	}
+	
+	
+	class TestThread extends Thread {
+		
+		private int threadNo = 0;
+		
+		public TestThread(int threadNo) {
+			
+			this.threadNo = threadNo;
+			
+		}
+		
+		public void run() {
+			
+			long startTime = System.currentTimeMillis();
+
+			BFH bfh = null;
+			
+			try {
+				EaiAPIImpl eaiAPIImpl = new EaiAPIImpl(ADAPTER_ID);
+				eaiAPIImpl.mqMsgPut(bfh,"senddata".getBytes());
+
+			} catch (Exception e) {
+				
+				System.err.println("Exception thrown:  " + e);
+
+			} 
+
+			System.out.println("TestThread " + this.threadNo + 
+				" - runtime : " + (System.currentTimeMillis() - startTime) + " msec");
+		}
+	}
+
+	public static Test suite ( ) {
+
+		TestSuite suite = new TestSuite("TestEaiAPIImpl Tests");
+		
+		suite.addTest(new TestEaiAPIImpl("testPerformance"));
+
+		return suite;
+
+	}
+
+	public static void main (String[] args) {
+
+		TestRunner.run (suite());
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.tortador.common.util;
+
+public class SystemDate {
+	public static String getDateString(String dateFormat) {
+		return "";
+	}
+}
