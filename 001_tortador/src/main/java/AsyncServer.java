@@ -109,7 +109,7 @@ public class AsyncServer {
     	bMsg = StringUtil.toByte(messageId);
 
     	EaiAPIImpl eai = new EaiAPIImpl(ADAPTER_ID);
-    	rMsg = eai.mqMsgAGet(bMsg).getBFH();
+    	rMsg = eai.mqMsgAGet(bMsg).getUserData();
       	
     } catch (Exception e) {
 

@@ -184,6 +184,35 @@ public class BFH implements Serializable {
     	initMqMsg();
     }
 	   
+	/**
+	 * 16개 항목으로 BFH 를 만든다. 이 헤더가 기록하지 않는 항목(sendType, recvType, mqGroup,
+	 * backupFlag, recvTrx2Code, lifeTime, reserved, version)은 보관하지 않으며, null 은 기본값을 유지한다.
+	 */
+	public BFH(int msgLen, String recvTrxCode, String intfid, String replyTrxCode, String sendType, 
+			String recvType, int mqGroup, String replyType, String backupFlag, String msgUid, String resultCode, String returnCode,
+			String recvTrx2Code, String lifeTime, String reserved, int version) throws EAIException {
+
+		isEnabled_InitMqMsg = false;
+		this.GidDT = SystemDate.getDateString("yyyyMMdd");
+		this.ReqDateTime = SystemDate.getDateString("yyyyMMddHHmmss");
+		this.GidSeqNo = SystemDate.getDateString("ddHHmmssSSS") + KeyGenerator.getRandomNumStr(1000,"000");
+
+		setMsgLen(msgLen);
+		if (recvTrxCode != null) setRecvSvc(recvTrxCode);
+		setIntfId(intfid);
+		setRsltRecvSvc(replyTrxCode);
+		setIsReply(replyType);
+		setGidSeqNo(msgUid);
+		setResultCode(resultCode);
+		setReplResultCode(returnCode);
+
+		isEnabled_InitMqMsg = true;
+		initMqMsg();
+	}
+
+	public void setAggList( String aggList ) {
+	}
+
 public BFH(byte[] header) throws EAIException {
 		
 		/*------------------------------------------------------------------

@@ -25,6 +25,20 @@ public interface EaiAPI {
 		String response_nm, String reserved, String callApp) throws EAIException;
 
 	/**
+	 * BFH를 생성하여 넘겨준다. (EaiAPITest 메뉴 1)
+	 * @param intfId 인터페이스 아이디
+	 * @param msgLen 사용자 메시지 데이타 길이
+	 * @param recvTrxCode 수신 서비스
+	 * @param replyTrxCode 결과통보 서비스
+	 * @param replyType 응답여부
+	 * @param msgUid Global ID Sequence
+	 * @param resultCode 결과코드
+	 */
+	public BFH createBFH(String intfId, int msgLen, String recvTrxCode, String replyTrxCode,
+		String sendType, String recvType, int mqGroup, String replyType,
+		String backupFlag, String msgUid, String resultCode, int version) throws EAIException;
+
+	/**
 	 * 비동기방식으로 메시지를 전송한다.
 	 * @param bfh Global Header
 	 * @param userData Client와 EAIServer 사이의 Data

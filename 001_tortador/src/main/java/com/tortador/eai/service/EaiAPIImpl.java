@@ -220,6 +220,55 @@ public class EaiAPIImpl implements EaiAPI {
 	
 
 	/**
+	 * BFH 만들기 (12 항목)<br>
+	 * 호스트 명, 시스템 코드, 환경 코드는 ACF 설정에서 채운다.
+	 * 
+	 * @return BFH
+	 * @throws EAIException
+	 */
+	public BFH createBFH(String intfId, int msgLen, String recvTrxCode, String replyTrxCode,
+			String sendType, String recvType, int mqGroup, String replyType,
+			String backupFlag, String msgUid, String resultCode, int version) throws EAIException {
+		methodName= className+".createBFH"; //$NON-NLS-1$
+		BFH bfh = null;
+		try {
+			// INTF ID 체크
+			if (intfId == null || intfId.trim().equals("")) { //$NON-NLS-1$
+				throw new EAIException("[BFH] INTF ID Can't be Blank.["+intfId+"]",
+						"FAT",
+						"ST",
+						12);
+			}
+			ICFConfigurator.getInstance(adapterId).getICFConf(intfId);
+			// BFH 객체 생성
+			bfh = new BFH(msgLen+290-8, recvTrxCode, intfId, replyTrxCode, sendType, recvType,
+					mqGroup, replyType, backupFlag, msgUid, resultCode, null, null, null, null, version);
+			bfh.setGidSystemName(acfConf.getHostName());
+			bfh.setSndrSystemCode(acfConf.getSystemCode());
+			bfh.setSystemCode(acfConf.getSystemCode());
+			bfh.setSndrEnvCode(acfConf.getEnvCode());
+		} catch (Exception e) {
+			StringWriter sw = new StringWriter();
+			e.printStackTrace(new PrintWriter(sw));
+			EAIException eaie = null;
+			if (e instanceof EAIException) {
+				eaie = (EAIException) e;
+			} else {
+				eaie = new EAIException(e, "FAT", "ST", 15);
+			}
+			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
+					.getErrorCode(), adapterId, methodName, null, eaie
+					.getMessage()
+					+ "\n" + sw);
+			if (debugLevel != 0)
+				mqLogger.debug(adapterId, "0", methodName, "ERROR",
+						String.valueOf(eaie.getErrorCode()), eaie.getMessage() + "\n" + sw);
+			throw eaie;
+		}
+		return bfh;
+	}
+
+	/**
 	 * MQ 송신. Reqeust(동기 전송) 
 	 * 
 	 * @param msgData

@@ -1,8 +1,0 @@
-package com.tortador.eai;
-
-public class EAIException extends Exception {
-	public int getErrorCode() {
-		int errCode = 0;
-		return errCode;
-	}
-}
