@@ -5,6 +5,8 @@ import com.tortador.common.util.SystemDate;
 import com.tortador.eai.EAIException;
 import com.tortador.eai.entity.BFH;
 import com.tortador.eai.entity.EAIMessage;
+import com.tortador.eai.entity.ICFConf;
+import com.tortador.eai.helper.ICFConfigurator;
 import com.tortador.eai.service.EaiAPI;
 import com.tortador.eai.service.EaiAPIImpl;
 
@@ -271,6 +273,9 @@ public class EaiAPITest {
             this.println("Input recvTrxCode");
             recvTrxCode = getStringInput();
 
+            this.println("Input replyTrxCode");
+            String replyTrxCode = getStringInput();
+
             this.println("Input sendType [ N,J,S,T,P,W ]");
             sendType = getStringInput();
 
@@ -295,6 +300,8 @@ public class EaiAPITest {
             this.println("Input version");
             version = getIntInput();
 
+            bfh = this.eaiAPI.createBFH(intfId, msgLen, recvTrxCode, replyTrxCode, sendType, recvType,
+                    mqGroup, replyType, backupFlag, msgUid, resultCode, version);
             this.println("\n" + bfh);
             this.println("### createBFH OK");
 
@@ -338,6 +345,7 @@ public class EaiAPITest {
                 putData = sendData.getBytes();
             }
 
+            recvEAIMsg = this.eaiAPI.mqMsgPut(bfh, putData);
             if (recvEAIMsg == null) {
                 this.println("Nothing Have Reply Message!");
             } else {
@@ -508,6 +516,26 @@ public class EaiAPITest {
             replyType = getStringInput();
             if (replyType == null){
                 replyType = "D";
+            }
+
+            this.println("Input thread count");
+            int threadCount = getIntInput();
+
+            this.println("Input run count per thread");
+            int runCount = getIntInput();
+
+            this.println("Input sendData");
+            String sendData = getStringInput();
+            if (sendData == null){
+                sendData = "";
+            }
+
+            // 묻지 않은 항목은 인터페이스의 ICF 값을 사용한다.
+            ICFConf icf = ICFConfigurator.getInstance(this.adapterId).getICFConf(intfId);
+            for (int i = 0; i < threadCount; i++) {
+                BFH bfh = this.eaiAPI.createBFH(intfId, sendData.length(), icf.getRecvTxnName(), icf.getReplyTxnName(),
+                        icf.getSendType(), icf.getRecvType(), icf.getMQGroup(), replyType, null, null, null, 0);
+                new MQMsgPutTestThread(i, bfh, sendData.getBytes(), runCount).start();
             }
 
         } catch (Exception e) {

@@ -52,4 +52,18 @@ public class TrxTest implements TrxProcess {
 		
 	}
 
+	/**
+	 * jvrtrecv Adapter 의 수신 Queue 에서 받은 메시지를 차례로 처리하고,
+	 * RecvWaitTime 동안 메시지가 없으면 종료한다.
+	 */
+	public static void main(String[] args) throws Exception {
+		EaiAPIImpl eai = new EaiAPIImpl(ADAPTER_ID);
+		eai.MqInit();
+		EAIMessage msg = null;
+		while ((msg = eai.mqMsgGet()) != null) {
+			new TrxTest().run(msg);
+		}
+		eai.MqClose();
+		System.exit(0);
+	}
 }

@@ -556,6 +556,7 @@ public class MQConnectionPoolMgr
         int    free_size ;
         int    i, j ;
     
+        logPoolConfig();
         for (;;)
         {
           try
@@ -563,6 +564,7 @@ public class MQConnectionPoolMgr
             Thread.sleep(PERIOD_OF_MONITOR);
           }
           catch (InterruptedException e) {}
+          logPoolStatus();
     
           free_size = freeConnectionIndex.size();
           for (i = j = 0; i < freeConnectionIndex.size()&&(j++)<=free_size; i++)

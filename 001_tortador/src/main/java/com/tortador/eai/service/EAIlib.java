@@ -336,6 +336,7 @@ public class EAIlib {
 
 			// 전송
 			sendQPubisher.send(sendMsg);
+			queueSession.commit();
 
 			String selector = "JMSCorrelationID = " + "'" + sendMsg.getJMSMessageID() +"'";			
 			sendMsg.getJMSCorrelationID();
@@ -353,6 +354,8 @@ public class EAIlib {
 						, null, "FAT", "MQ", 11, 
 						2033);
 			
+			replyData = parsingMessage(recvMsg, EAI_MODE_REPLY).getUserData();
+			queueSession.commit();
 			result = new String(replyData);
 
 		} catch (Exception e) { 
