@@ -1,6 +1,7 @@
 import com.ibm.mq.jms.MQQueue;
 import com.ibm.mq.jms.MQQueueConnectionFactory;
 import com.tortador.eai.EAIException;
+import com.tortador.eai.entity.ACFConf;
 import com.tortador.eai.entity.BFH;
 import com.tortador.eai.entity.EAIMessage;
 import com.tortador.eai.service.EAIlib;
@@ -8,6 +9,7 @@ import com.tortador.eai.service.EaiAPIImpl;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * EaiAPI 사용 예제: 동기(S) 요청을 보내고 응답을 출력한 뒤 종료한다.
@@ -24,15 +26,7 @@ public class EaiExample {
 			EAIMessage reply = eai.mqMsgPut(bfh, data.getBytes());
 			System.out.println("mqMsgPut reply : " + new String(reply.getUserData()));
 
-			// JEE 컨테이너의 역할: JMS 자원을 java:comp/env 에 등록
-			System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
-			System.setProperty("org.osjava.sj.jndi.shared", "true");
-			Context context = new InitialContext();
-			MQQueueConnectionFactory factory = new MQQueueConnectionFactory();
-			factory.setQueueManager(eai.getAcfConf().getQMgrName());
-			context.bind("java:comp/env/jms/broker", factory);
-			context.bind("java:comp/env/jms/queue/SendQueue", new MQQueue(eai.getAcfConf().getSendQName()));
-			context.bind("java:comp/env/jms/queue/ResponseQueue", new MQQueue(eai.getAcfConf().getReplyQName()));
+			bindJmsResources(eai.getAcfConf());
 			System.out.println("requestEAI reply : " + EAIlib.requestEAI(null, data, "EAITEST0001", "Y", "S", "RECVSVC"));
 		} catch (Exception e) {
 			if (e instanceof EAIException) {
@@ -43,5 +37,19 @@ public class EaiExample {
 			}
 		}
 		System.exit(0);
+	}
+
+	/**
+	 * JEE 컨테이너의 역할: 송신 Adapter 의 JMS 자원을 java:comp/env 에 등록한다.
+	 */
+	public static void bindJmsResources(ACFConf acf) throws NamingException {
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.osjava.sj.MemoryContextFactory");
+		System.setProperty("org.osjava.sj.jndi.shared", "true");
+		Context context = new InitialContext();
+		MQQueueConnectionFactory factory = new MQQueueConnectionFactory();
+		factory.setQueueManager(acf.getQMgrName());
+		context.rebind("java:comp/env/jms/broker", factory);
+		context.rebind("java:comp/env/jms/queue/SendQueue", new MQQueue(acf.getSendQName()));
+		context.rebind("java:comp/env/jms/queue/ResponseQueue", new MQQueue(acf.getReplyQName()));
 	}
 }
