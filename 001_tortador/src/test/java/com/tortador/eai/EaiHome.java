@@ -1,6 +1,9 @@
 package com.tortador.eai;
 
 import com.ibm.mq.MQC;
+import com.ibm.mq.MQGetMessageOptions;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
 import com.ibm.mq.MQQueueManager;
 
 import eaihub.EaiHub;
@@ -40,6 +43,17 @@ public class EaiHome {
 			Thread.sleep(50);
 		}
 		return depth(qmgr, queue) == depth;
+	}
+
+	/** Moves every message of one queue to another, MQMD kept (what the hub does). */
+	public static void moveAll(String fromQm, String fromQ, String toQm, String toQ) throws Exception {
+		MQQueueManager from = new MQQueueManager(fromQm);
+		MQQueueManager to = new MQQueueManager(toQm);
+		while (depth(fromQm, fromQ) > 0) {
+			MQMessage msg = new MQMessage();
+			from.accessQueue(fromQ, MQC.MQOO_INPUT_AS_Q_DEF).get(msg, new MQGetMessageOptions());
+			to.accessQueue(toQ, MQC.MQOO_OUTPUT).put(msg, new MQPutMessageOptions());
+		}
 	}
 
 	public static void daemon(Runnable r) {
