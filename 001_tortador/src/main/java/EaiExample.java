@@ -4,6 +4,7 @@ import com.tortador.eai.EAIException;
 import com.tortador.eai.entity.ACFConf;
 import com.tortador.eai.entity.BFH;
 import com.tortador.eai.entity.EAIMessage;
+import com.tortador.eai.helper.ACFConfigurator;
 import com.tortador.eai.service.EAIlib;
 import com.tortador.eai.service.EaiAPIImpl;
 
@@ -25,18 +26,25 @@ public class EaiExample {
 			BFH bfh = eai.createBFH("EAITEST0001", data.length(), "Y", "S", "RECVSVC", "JAVA");
 			EAIMessage reply = eai.mqMsgPut(bfh, data.getBytes());
 			System.out.println("mqMsgPut reply : " + new String(reply.getUserData()));
-
-			bindJmsResources(eai.getAcfConf());
+		} catch (Exception e) {
+			report(e);
+		}
+		try {
+			bindJmsResources(ACFConfigurator.getInstance().getACFConf("jvrtsend"));
 			System.out.println("requestEAI reply : " + EAIlib.requestEAI(null, data, "EAITEST0001", "Y", "S", "RECVSVC"));
 		} catch (Exception e) {
-			if (e instanceof EAIException) {
-				EAIException ex = (EAIException) e;
-				System.out.println("@@@ ErrorCode:" + ex.getErrorCode() + " " + ex.getEAIErrStr() + " - " + ex.getMessage());
-			} else {
-				e.printStackTrace(System.out);
-			}
+			report(e);
 		}
 		System.exit(0);
+	}
+
+	private static void report(Exception e) {
+		if (e instanceof EAIException) {
+			EAIException ex = (EAIException) e;
+			System.out.println("@@@ ErrorCode:" + ex.getErrorCode() + " " + ex.getEAIErrStr() + " - " + ex.getMessage());
+		} else {
+			e.printStackTrace(System.out);
+		}
 	}
 
 	/**

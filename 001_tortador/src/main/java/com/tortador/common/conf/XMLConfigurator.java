@@ -23,7 +23,7 @@ public class XMLConfigurator extends Config {
 	 */
 	public XMLConfigurator(String fileName) throws ConfigurationException {
 		try {
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName));
+			document = newFactory().newDocumentBuilder().parse(new File(fileName));
 		} catch (Exception e) {
 			throw new ConfigurationException(e.getMessage() + "-" + fileName, e);
 		}
@@ -31,10 +31,19 @@ public class XMLConfigurator extends Config {
 
 	public XMLConfigurator(InputStream in) throws ConfigurationException {
 		try {
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+			document = newFactory().newDocumentBuilder().parse(in);
 		} catch (Exception e) {
 			throw new ConfigurationException(e.getMessage(), e);
 		}
+	}
+
+	/**
+	 * 문서를 한 번에 모두 만든다. (지연 생성되는 DOM 은 여러 Thread 가 함께 읽으면 깨진다.)
+	 */
+	private static DocumentBuilderFactory newFactory() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/dom/defer-node-expansion", false);
+		return factory;
 	}
 
 	public Document getDocument() {

@@ -37,7 +37,7 @@ public class ResourceStreamReader {
 	 * @return XMLConfigurator
 	 * @throws ConfigurationException
 	 */
-	public XMLConfigurator getXMLConfigurator() throws ConfigurationException {
+	public synchronized XMLConfigurator getXMLConfigurator() throws ConfigurationException {
 		if (this.cache.containsKey("rfh2_default.xml.XMLConfigure")) {
 			return (XMLConfigurator)this.cache.get("rfh2_default.xml.XMLConfigure");
 		} else {
