@@ -27,6 +27,10 @@ public class TestRecvServer extends TestCase {
 		assertEquals("again[**[ Reply From Web Java R/T Test Service ]**]",
 				new String(eai.request("again".getBytes(), "EAITEST0001", "Y", "S", "RECVSVC")));
 		assertEquals(0, EaiHome.depth("QM_SEND", "JVRTSEND.REPLY"));
+		// RecvServer 는 응답을 commit 한 뒤에 추적을 기록한다.
+		for (int i = 0; i < 200 && EaiHome.depth("QM_RECV", "EAI.TRACE") < 4; i++) {
+			Thread.sleep(50);
+		}
 		assertTrue(EaiHome.depth("QM_RECV", "EAI.TRACE") >= 4);
 	}
 
@@ -35,14 +39,10 @@ public class TestRecvServer extends TestCase {
 		EaiAPIImpl eai = new EaiAPIImpl("jvrtsend");
 		int before = EaiHome.read("log/jvrtsend.log").length();
 		assertNull(eai.mqMsgPut(eai.createBFH("EAITEST0001", 5, "Y", "A", "RECVSVC", "JAVA"), "async".getBytes()));
-		String log = "";
-		for (int i = 0; i < 100 && log.indexOf("Get RecvQ JVRTSEND.RECV") < 0; i++) {
-			Thread.sleep(100);
-			log = EaiHome.read("log/jvrtsend.log").substring(before);
-		}
+		String log = EaiHome.awaitLog("log/jvrtsend.log", before, "||async[**[ Reply");
 		assertTrue(log.indexOf("Get RecvQ JVRTSEND.RECV") >= 0);
 		assertTrue(log.indexOf("||async[**[ Reply") >= 0);
-		assertEquals(0, EaiHome.depth("QM_SEND", "JVRTSEND.RECV"));
+		assertTrue(EaiHome.awaitDepth("QM_SEND", "JVRTSEND.RECV", 0));
 	}
 
 	public void testDeferredNotAnswered() throws Exception {

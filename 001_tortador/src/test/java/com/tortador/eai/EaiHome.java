@@ -45,6 +45,16 @@ public class EaiHome {
 		return depth(qmgr, queue) == depth;
 	}
 
+	/** Waits up to 10 s until the log, past the given length, holds the text; returns that part of the log. */
+	public static String awaitLog(String path, int from, String text) throws Exception {
+		String log = read(path).substring(from);
+		for (int i = 0; i < 200 && log.indexOf(text) < 0; i++) {
+			Thread.sleep(50);
+			log = read(path).substring(from);
+		}
+		return log;
+	}
+
 	/** Moves every message of one queue to another, MQMD kept (what the hub does). */
 	public static void moveAll(String fromQm, String fromQ, String toQm, String toQ) throws Exception {
 		MQQueueManager from = new MQQueueManager(fromQm);

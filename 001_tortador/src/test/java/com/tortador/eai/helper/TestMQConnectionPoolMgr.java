@@ -45,8 +45,7 @@ public class TestMQConnectionPoolMgr extends TestCase {
 
 	public void testMonitorLogsPoolStatus() throws Exception {
 		MQConnectionPoolMgr.getInstance();
-		Thread.sleep(700);
-		String log = EaiHome.read("log/mqconpool.log");
+		String log = EaiHome.awaitLog("log/mqconpool.log", 0, "Connection QM_SEND POOL STATUS");
 		assertTrue(log.indexOf("POOL CONFIG") >= 0);
 		assertTrue(log.indexOf("Connection QM_SEND POOL STATUS") >= 0);
 	}
