@@ -70,7 +70,9 @@ public class TestEaiAPITest extends TestCase {
 		assertTrue(out, out.indexOf(":RsltRecvSvc\t\t= REPLSVC") >= 0);
 		assertTrue(out.indexOf(":ResultCode\t\t= 77") >= 0);
 		assertTrue(out.indexOf("### createBFH OK") >= 0);
-		assertTrue(out.indexOf("Nothing Have Reply Message!\n### mqMsgPut OK") >= 0);
+		// 연결 pool 감시 thread 가 그 사이에 POOL CONFIG 를 찍을 수 있다.
+		int noReply = out.indexOf("Nothing Have Reply Message!\n");
+		assertTrue(noReply >= 0 && out.indexOf("### mqMsgPut OK", noReply) >= 0);
 		assertEquals(1, EaiHome.depth("QM_SEND", "JVRTSEND.SEND"));
 	}
 }
