@@ -502,6 +502,10 @@ public BFH(byte[] header) throws EAIException {
 			this.mqMsg.setDataOffset(TTL_CRT_TIME_POS);
 			this.mqMsg.write(this.TTLCrtTime.getBytes());
 
+			/* (Q) TTL유지시간 */
+			this.mqMsg.setDataOffset(TTL_WAIT_TIME_POS);
+			this.mqMsg.write(this.TTLWaitTime.getBytes());
+
 			/* (Q) Receive Service*/
 			this.mqMsg.setDataOffset(RECV_SVC_POS);
 			this.mqMsg.write(this.RecvSvc.getBytes());
@@ -513,6 +517,10 @@ public BFH(byte[] header) throws EAIException {
 			/* (Q) 전문 ID */
 			this.mqMsg.setDataOffset(INTFID_POS);
 			this.mqMsg.write(this.IntfId.getBytes());
+
+			/* (Q) 응답일시 */
+			this.mqMsg.setDataOffset(REPL_DT_POS);
+			this.mqMsg.write(this.ReplDateTime.getBytes());
 
 			/* (Q) 응답 Message */
 			this.mqMsg.setDataOffset(REPL_RSLT_CODE_POS);
@@ -533,6 +541,10 @@ public BFH(byte[] header) throws EAIException {
 			/* (Q) 결과코드*/
 			this.mqMsg.setDataOffset(RESULT_CODE_POS);
 			this.mqMsg.write(this.ResultCode.getBytes());
+
+			/* (Q) 기타정보 */
+			this.mqMsg.setDataOffset(ETC_INFO_POS);
+			this.mqMsg.write(this.ETCInfo.getBytes());
 		}catch(Exception e){
 			throw new EAIException(e, "FAT", "ST", 12);
 		}		
@@ -595,7 +607,7 @@ public BFH(byte[] header) throws EAIException {
 		
 		this.RsltRecvSvc = (RsltRecvSvc == null ? this.RsltRecvSvc : RsltRecvSvc.toString());
 		
-		if( this.RsltRecvSvc!=null && this.RsltRecvSvc.equals("A") ){
+		if( this.IntfType!=null && this.IntfType.equals("A") ){
 			if ((RsltRecvSvc == null) || (RsltRecvSvc.trim()).equals("")) {
 				throw new EAIException(
 						"[BFH] BFH For IntfType is Async, RsltRecvSvc Can't be \"\" Failed."	+"[" +this.RsltRecvSvc	+ ":"+RsltRecvSvc + "]",
@@ -803,15 +815,15 @@ public BFH(byte[] header) throws EAIException {
 	
 	public String getCrypCode() { return CrypCode; }
 
-	public void setCrypCode( String aCrypCode){ CrypCode = aCrypCode;}
+	public void setCrypCode( String aCrypCode) throws EAIException { CrypCode = aCrypCode; if(isEnabled_InitMqMsg) initMqMsg();}
 	
 	public String getSndrIPAddr() { return this.SndrIPAddr ;}
  	
-	public void setSndrIPAddr( String aSndrIPAddr){ this.SndrIPAddr = aSndrIPAddr; }
+	public void setSndrIPAddr( String aSndrIPAddr) throws EAIException { this.SndrIPAddr = aSndrIPAddr; if(isEnabled_InitMqMsg) initMqMsg(); }
 	
 	public String getSndrMCAAddr() { return this.SndrMCAAddr ;}
 	
-	public void setSndrMCAAddr( String aSndrMCAAddr ) { this.SndrMCAAddr = aSndrMCAAddr; }
+	public void setSndrMCAAddr( String aSndrMCAAddr ) throws EAIException { this.SndrMCAAddr = aSndrMCAAddr; if(isEnabled_InitMqMsg) initMqMsg(); }
 
 	public String getSndrEnvCode() { return this.SndrEnvCode ;}
 

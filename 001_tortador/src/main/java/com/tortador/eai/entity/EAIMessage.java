@@ -206,6 +206,8 @@ public class EAIMessage {
 	 */
 	public MQMessage makeDttMQMessage() throws EAIException {
 
+		// 아직 만든 메세지가 없으면 먼저 만든다.
+		if (this.mqEAIMsg == null) this.makeMQMessage();
 		MQMessage aMQMessage = this.mqEAIMsg;
 
 		try {
@@ -231,6 +233,8 @@ public class EAIMessage {
 	 */
 	public MQMessage makeDttMQMessage(RFH2XML apRFH2XML) throws EAIException {
 
+		// 아직 만든 메세지가 없으면 먼저 만든다.
+		if (this.mqEAIMsg == null) this.makeMQMessage();
 		MQMessage aMQMessage = this.mqEAIMsg;
 
 		byte[] ba2XML = apRFH2XML.toByteArray();
@@ -259,7 +263,7 @@ public class EAIMessage {
 		this.rfh2Header = new RFH2Header(36 + this.baRFH2XML.length);
 		this.rfh2XML = apRFH2XML;
 		try {
-			mqEAIMsg.clearMessage();
+			if (mqEAIMsg != null) mqEAIMsg.clearMessage();
 		} catch (IOException ignore) {
 
 		}
@@ -273,7 +277,7 @@ public class EAIMessage {
 	public void setBFH(BFH aBFH) {
 		this.bfh = aBFH;
 		try {
-			mqEAIMsg.clearMessage();
+			if (mqEAIMsg != null) mqEAIMsg.clearMessage();
 		} catch (IOException ignore) {
 
 		}
@@ -288,7 +292,7 @@ public class EAIMessage {
 	public void setUserData(byte[] aUserData) {
 		this.userData = aUserData;
 		try {
-			mqEAIMsg.clearMessage();
+			if (mqEAIMsg != null) mqEAIMsg.clearMessage();
 		} catch (IOException ignore) {
 
 		}
@@ -354,15 +358,17 @@ public class EAIMessage {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("================== Start of EAIMessage ===================\n");
-		sb.append("\t:Encoding       = " + this.mqEAIMsg.encoding + "\n");
-		sb.append("\t:CodedCharSetId = " + this.mqEAIMsg.characterSet + "\n");
-		sb.append("\t:MsgId          = " + new String(this.mqEAIMsg.messageId) + "\n");
-		sb.append("\t:MsgId (Hex)    = " + StringUtil.toHex(this.mqEAIMsg.messageId) + "\n");
-		sb.append("\t:CorrelId       = " + new String(this.mqEAIMsg.correlationId) + "\n");
-		sb.append("\t:ReplyToQ       = " + this.mqEAIMsg.replyToQueueName + "\n");
-		sb.append("\t:ReplyToQMgr    = " + this.mqEAIMsg.replyToQueueManagerName + "\n");
-		sb.append("\t:PutApplName    = " + this.mqEAIMsg.putApplicationName + "\n");
-		sb.append("======= End of MQMD ==============================\n\n");
+		if (this.mqEAIMsg != null) {
+			sb.append("\t:Encoding       = " + this.mqEAIMsg.encoding + "\n");
+			sb.append("\t:CodedCharSetId = " + this.mqEAIMsg.characterSet + "\n");
+			sb.append("\t:MsgId          = " + new String(this.mqEAIMsg.messageId) + "\n");
+			sb.append("\t:MsgId (Hex)    = " + StringUtil.toHex(this.mqEAIMsg.messageId) + "\n");
+			sb.append("\t:CorrelId       = " + new String(this.mqEAIMsg.correlationId) + "\n");
+			sb.append("\t:ReplyToQ       = " + this.mqEAIMsg.replyToQueueName + "\n");
+			sb.append("\t:ReplyToQMgr    = " + this.mqEAIMsg.replyToQueueManagerName + "\n");
+			sb.append("\t:PutApplName    = " + this.mqEAIMsg.putApplicationName + "\n");
+			sb.append("======= End of MQMD ==============================\n\n");
+		}
 		sb.append(this.rfh2Header + "\n");
 		sb.append(this.rfh2XML + "\n");
 		sb.append(this.bfh + "\n");

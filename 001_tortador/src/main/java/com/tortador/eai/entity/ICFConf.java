@@ -153,7 +153,7 @@ public class ICFConf {
 				 *              0 = 미설정
 				 */
 				value = config.getString("//Interface[@id='"+interfaceId+"']/MQGroup/text()");
-				if(value!=null&&!value.trim().equals("")) MQGroup = Integer.parseInt(value);
+				if(value!=null&&!value.trim().equals("")) MQGroup = Integer.parseInt(value.trim());
 	
 	 		    /**
 		     	 * <REPLY_TYPE/> - 응답 설정.

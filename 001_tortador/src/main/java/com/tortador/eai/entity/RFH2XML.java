@@ -462,6 +462,7 @@ public class RFH2XML {
 	public String getValue(String xmlNodePath) {
 		String nValue = null;		
 		Node currentNode = getNode(xmlNodePath);
+		if (currentNode == null) return null; // 문서에 없는 노드
 		NodeList childNL = currentNode.getChildNodes();
 		Node childN = null;
 		
@@ -484,7 +485,6 @@ public class RFH2XML {
 	 * */
 	public void setValue(String xmlNodePath, String nValue) {
 		if (nValue == null) return; // 설정할 값이 없으면 무시
-		nValue = StringUtil.toXML(nValue);  // XML 엔티티 변환 수행
 		Node currentNode = getNode(xmlNodePath);
 		if (currentNode != null) {
 			switch (currentNode.getNodeType()) {
@@ -537,7 +537,7 @@ public class RFH2XML {
 					writeChildNodes(node, sb);
 
 					nodeValueString = sb.toString();
-					nodeValueBytes = nodeValueString.getBytes();
+					nodeValueBytes = nodeValueString.getBytes("EUC-KR"); // 수신측 parser 가 EUC-KR 로 읽는다
 					nodeValueBytes = lengthen(nodeValueBytes);
 					msg.writeInt4(nodeValueBytes.length);
 					msg.write(nodeValueBytes);
@@ -595,7 +595,7 @@ public class RFH2XML {
 			for (int i = 0; i < nl.getLength(); i++) {					
 				node = nl.item(i);
 				if (node.getNodeType() == Node.TEXT_NODE) {
-					textBuff.append(node.getNodeValue());
+					textBuff.append(StringUtil.toXML(node.getNodeValue()));  // XML 엔티티 변환 수행
 				} else if (node.getNodeType() == Node.ELEMENT_NODE) {
 					writeChildNodes(node, textBuff);					
 				}

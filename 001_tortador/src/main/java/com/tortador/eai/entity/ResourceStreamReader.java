@@ -3,6 +3,8 @@ package com.tortador.eai.entity;
 import com.tortador.common.conf.ConfigurationException;
 import com.tortador.common.conf.XMLConfigurator;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -56,11 +58,20 @@ public class ResourceStreamReader {
 	 */
 	public InputStream getStream(String filePath) {
 		if (this.cache.containsKey(filePath)) {
-			return (InputStream)this.cache.get(filePath);
+			return new ByteArrayInputStream((byte[])this.cache.get(filePath));
 		} else {
 			InputStream inputS = this.getClass().getResourceAsStream(filePath);
-			this.cache.put(filePath, inputS);
-			return inputS;
+			if (inputS == null) {
+				return null;
+			}
+			// 스트림은 한 번만 읽을 수 있으므로 내용을 캐시하고 매번 새 스트림을 돌려준다.
+			try {
+				this.cache.put(filePath, inputS.readAllBytes());
+				inputS.close();
+			} catch (IOException e) {
+				return null;
+			}
+			return new ByteArrayInputStream((byte[])this.cache.get(filePath));
 		}
 	}
 }

@@ -64,6 +64,45 @@ public class TestMessageFormat extends TestCase {
 		}
 	}
 
+	/** 바이트에서 읽은 BFH 를 setter 로 다시 만들어도 TTL 유지시간, 응답일시, 기타정보가 남고, 암호화 Flag 도 기록된다. */
+	public void testBFHRebuildKeepsFields() throws Exception {
+		byte[] b = new BFH(300, "HOSTNAME", "JVS", "D", "EAITEST0001", "Y", "S", "RECVSVC", "JAVA").toByteArray();
+		System.arraycopy("030".getBytes(), 0, b, BFH.TTL_WAIT_TIME_POS, 3);
+		System.arraycopy("20261211120000".getBytes(), 0, b, BFH.REPL_DT_POS, 14);
+		System.arraycopy("etc-info".getBytes(), 0, b, BFH.ETC_INFO_POS, 8);
+		BFH bfh = new BFH(b);
+		bfh.setRecvSvc("OTHERSVC");
+		bfh.setCrypCode("1");
+		String back = new String(bfh.toByteArray());
+		assertEquals("030", back.substring(BFH.TTL_WAIT_TIME_POS, BFH.RECV_SVC_POS));
+		assertEquals("20261211120000", back.substring(BFH.REPL_DT_POS, BFH.REPL_DT_POS + 14));
+		assertEquals("etc-info", back.substring(BFH.ETC_INFO_POS).trim());
+		assertEquals("1", back.substring(BFH.CRYP_CODE_POS, BFH.GID_DT_POS));
+		assertEquals("OTHERSVC", back.substring(BFH.RECV_SVC_POS, BFH.RSLT_RECV_SVC_POS).trim());
+	}
+
+	/** 부품으로 만든 EAIMessage 는 MQMessage 를 만들기 전에도 바꾸고, 출력하고, 추적 메시지를 만들 수 있다. */
+	public void testEAIMessageFromPartsBeforeMessageMade() throws Exception {
+		RFH2XML xml = new RFH2XML();
+		BFH bfh = new BFH(282, "HOSTNAME", "JVS", "D", "EAITEST0001", "Y", "S", "RECVSVC", "JAVA");
+		EAIMessage msg = new EAIMessage(xml, bfh, "one".getBytes());
+		msg.setUserData("two".getBytes());
+		assertTrue(msg.toString().indexOf("two") >= 0);
+		MQMessage dtt = msg.makeDttMQMessage();
+		assertEquals(EAIMessage.FORMAT, dtt.format);
+		assertEquals(36 + xml.toByteArray().length, dtt.getMessageLength());
+		assertEquals(36 + xml.toByteArray().length,
+				new EAIMessage(xml, bfh, "one".getBytes()).makeDttMQMessage(xml).getMessageLength());
+	}
+
+	/** 기본 RFH2 문서는 몇 번을 읽어도 처음부터 다 읽힌다. */
+	public void testDefaultStreamReadTwice() throws Exception {
+		new RFH2XML();
+		byte[] first = ResourceStreamReader.getInstance().getDefaultStream().readAllBytes();
+		assertTrue(new String(first).indexOf("<MQRFH2>") >= 0);
+		assertEquals(new String(first), new String(ResourceStreamReader.getInstance().getDefaultStream().readAllBytes()));
+	}
+
 	public void testRFH2XMLRoundTrip() throws Exception {
 		RFH2XML xml = new RFH2XML();
 		xml.setMTEInterfaceInfo("HOSTA", "EAI", "EAITEST0001", "7", "20261210", "101010101");
