@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class ACFConfigurator {
     private static ACFConfigurator confMgr = null;
-    private HashMap acfConfMap = null;
+    private volatile HashMap acfConfMap = null;
     private ACFConf[] acfConfs = null;
 	private static File file = null;
 	private static long lastModified = 0;
@@ -24,21 +24,23 @@ public class ACFConfigurator {
     	init();
     }
     
-	private void init() throws EAIException {
+	private synchronized void init() throws EAIException {
         try {
     		Config conf = new XMLConfigurator(fileName);
-			this.acfConfMap = new HashMap();
+			HashMap confMap = new HashMap(); // 다 채운 뒤에 바꿔 끼운다
 			
 			String path = "//Adapter/@id";
 			String[] acfIDs = conf.getStringArray(path);
 
-			this.acfConfs = new ACFConf[acfIDs.length];
+			ACFConf[] confs = new ACFConf[acfIDs.length];
 
 			for (int i = 0; i < acfIDs.length; i++)
 			{
-				this.acfConfs[i] = new ACFConf(conf, acfIDs[i]);
-				this.acfConfMap.put(acfIDs[i], this.acfConfs[i]);
+				confs[i] = new ACFConf(conf, acfIDs[i]);
+				confMap.put(acfIDs[i], confs[i]);
 			}			
+			this.acfConfs = confs;
+			this.acfConfMap = confMap;
         }
         catch (Exception e)
 		{

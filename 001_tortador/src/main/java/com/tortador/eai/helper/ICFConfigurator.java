@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class ICFConfigurator {
     private static ICFConfigurator confMgr = null;
-    private HashMap icfConfMap = null;
+    private volatile HashMap icfConfMap = null;
     private ICFConf[] icfConfs = null;
 	private static File file = null;
 	private static long lastModified = 0;
@@ -29,19 +29,21 @@ public class ICFConfigurator {
     	init();
     }
     
-    private void init() throws EAIException {
+    private synchronized void init() throws EAIException {
         try {
     		Config conf = new XMLConfigurator(fileName);
-			this.icfConfMap = new HashMap();
+			HashMap confMap = new HashMap(); // 다 채운 뒤에 바꿔 끼운다
 			
 			String path = "//Interface/@id";
 			String[] icfIDs = conf.getStringArray(path);
-			this.icfConfs = new ICFConf[icfIDs.length];
+			ICFConf[] confs = new ICFConf[icfIDs.length];
 
 			for(int i = 0; i < icfIDs.length; i++) {
-				this.icfConfs[i] = new ICFConf(conf, icfIDs[i]);
-				this.icfConfMap.put(icfIDs[i], this.icfConfs[i]);
+				confs[i] = new ICFConf(conf, icfIDs[i]);
+				confMap.put(icfIDs[i], confs[i]);
 			}			
+			this.icfConfs = confs;
+			this.icfConfMap = confMap;
         }
         catch (Exception e) {
 			throw new EAIException("Load ICF (FileName:" + fileName + ") Failed.", e, "FAT", "ST", 15);     	

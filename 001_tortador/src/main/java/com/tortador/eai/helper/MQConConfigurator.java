@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class MQConConfigurator {
     private static MQConConfigurator confMgr = null;
-    private HashMap mqConConfMap = null;
+    private volatile HashMap mqConConfMap = null;
     private MQConConf[] mqConConfs = null;
 	private static File file = null;
 	private static long lastModified = 0;
@@ -30,19 +30,21 @@ public class MQConConfigurator {
     	init();
     }
     
-    private void init() throws ConfigurationException {
+    private synchronized void init() throws ConfigurationException {
         try {
     		Config conf = new XMLConfigurator(fileName);
-			this.mqConConfMap = new HashMap();
+			HashMap confMap = new HashMap(); // 다 채운 뒤에 바꿔 끼운다
 
 			String path = "//connection/@name";
 			String[] mqConNames = conf.getStringArray(path);
-			this.mqConConfs = new MQConConf[mqConNames.length];
+			MQConConf[] confs = new MQConConf[mqConNames.length];
 
 			for(int i = 0; i < mqConNames.length; i++) {
-				this.mqConConfs[i] = new MQConConf(conf, mqConNames[i]);
-				this.mqConConfMap.put(mqConNames[i], this.mqConConfs[i]);
+				confs[i] = new MQConConf(conf, mqConNames[i]);
+				confMap.put(mqConNames[i], confs[i]);
 			}			
+			this.mqConConfs = confs;
+			this.mqConConfMap = confMap;
         }
         catch (Exception e) {
 			throw new ConfigurationException("Load MCF (FileName:" + fileName + ") Failed.", e);     	

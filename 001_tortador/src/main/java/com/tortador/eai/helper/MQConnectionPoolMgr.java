@@ -24,7 +24,7 @@ import org.apache.log4j.PatternLayout;
 
 public class MQConnectionPoolMgr
 {
-  private static MQConnectionPoolMgr poolMgr = null; // singleton
+  private static volatile MQConnectionPoolMgr poolMgr = null; // singleton
   private HashMap                    pools = new HashMap();      // MQConnectionPools
   private static long                clients;
   
@@ -172,7 +172,9 @@ public class MQConnectionPoolMgr
         addConnection();
       }
       
-      new PoolMonitor().start();
+      PoolMonitor monitor = new PoolMonitor();
+      monitor.setDaemon(true); // 감시 thread 가 프로세스 종료를 막지 않도록
+      monitor.start();
     }
 
     private void setConfiguration() throws MQConnectionPoolException
@@ -294,7 +296,12 @@ public class MQConnectionPoolMgr
             {
               wait(1000);
             }
-            catch (InterruptedException e) {}
+            catch (InterruptedException e)
+            {
+              Thread.currentThread().interrupt();
+              throw new MQConnectionPoolException("PoolName=" + getPoolName() + "("
+                                                  + "getConnection : interrupted)", e);
+            }
 
             long t = System.currentTimeMillis();
 
@@ -319,8 +326,10 @@ public class MQConnectionPoolMgr
 
           conn = getConnection();
         }
-        
-        timeLog.put(connName, new Long(System.currentTimeMillis()));
+        else
+        {
+          timeLog.put(connName, new Long(System.currentTimeMillis()));
+        }
       }
 
       if (isDebug)
@@ -394,8 +403,16 @@ public class MQConnectionPoolMgr
 
       if (connectionPool.containsKey(connName))
       {
-        connectionPool.put(connName, conn);
-        timeLog.put(connName, new Long(System.currentTimeMillis()));
+        // 이름이 겹치는 새 연결은 끊고, 기존 연결은 그대로 둔다
+        try
+        {
+          conn.disconnect();
+        }
+        catch (MQException e)
+        {
+          throw new MQConnectionPoolException("PoolName=" + getPoolName() + "("
+                                              + e.getMessage() + ")", e);
+        }
 
         if (isDebug)
         {
@@ -447,7 +464,7 @@ public class MQConnectionPoolMgr
     {
       synchronized(this)
       {
-        String connName = conn.toString();
+        String connName = (conn == null ? null : conn.toString());
   
         try
         {
@@ -465,6 +482,7 @@ public class MQConnectionPoolMgr
         connectionPool.remove(connName);
         timeLog.remove(connName);
         freeConnectionIndex.remove(connName);
+        usingConnectionIndex.remove(connName);
   
         if (isDebug)
         {
@@ -521,7 +539,7 @@ public class MQConnectionPoolMgr
       private void logPoolStatus()
       {
         StringBuffer logMsg = new StringBuffer();
-        String       curTime = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss").format(new Date());
+        String       curTime = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date());
         long avgUsedTime = 0;
         
         if (totalUsedCount != 0) avgUsedTime = totalUsedTime / totalUsedCount;
@@ -564,60 +582,64 @@ public class MQConnectionPoolMgr
             Thread.sleep(PERIOD_OF_MONITOR);
           }
           catch (InterruptedException e) {}
-          logPoolStatus();
-    
-          free_size = freeConnectionIndex.size();
-          for (i = j = 0; i < freeConnectionIndex.size()&&(j++)<=free_size; i++)
+          // request thread 들과 같은 lock 아래에서 목록과 통계를 다룬다
+          synchronized (MQConnectionPool.this)
           {
-            curTm  = System.currentTimeMillis();
-            conn   = (String) freeConnectionIndex.get(i);
-            prevTm = ((Long)timeLog.get(conn)).longValue();
+            logPoolStatus();
     
-            if ((curTm - prevTm) >= IDLE_TIMEOUT)
+            free_size = freeConnectionIndex.size();
+            for (i = j = 0; i < freeConnectionIndex.size()&&(j++)<=free_size; i++)
             {
-              try
+              curTm  = System.currentTimeMillis();
+              conn   = (String) freeConnectionIndex.get(i);
+              prevTm = ((Long)timeLog.get(conn)).longValue();
+    
+              if ((curTm - prevTm) >= IDLE_TIMEOUT)
               {
-                closeConnection(
-                  (MQQueueManager) connectionPool.get(conn));
-                i--;
-              }
-              catch (MQConnectionPoolException e){
-                logger.error(e.toString(), e);
-              }
-              if (connectionPool.size() < MIN_CONNECTION)
-              {
-                try{
-                  addConnection();
-                }catch(MQConnectionPoolException e){
+                try
+                {
+                  closeConnection(
+                    (MQQueueManager) connectionPool.get(conn));
+                  i--;
+                }
+                catch (MQConnectionPoolException e){
                   logger.error(e.toString(), e);
                 }
-              }
-            }
-            else 
-            {
-                MQQueueManager validConn = (MQQueueManager) connectionPool.get(conn);
-                if (isValid(validConn) == false)
+                if (connectionPool.size() < MIN_CONNECTION)
                 {
                   try{
-                      closeConnection(validConn);
-                      i--;
-                      addConnection();
-                    }catch(MQConnectionPoolException e){
-                      logger.error(e.toString(), e);
-                    }
+                    addConnection();
+                  }catch(MQConnectionPoolException e){
+                    logger.error(e.toString(), e);
+                  }
                 }
+              }
+              else 
+              {
+                  MQQueueManager validConn = (MQQueueManager) connectionPool.get(conn);
+                  if (isValid(validConn) == false)
+                  {
+                    try{
+                        closeConnection(validConn);
+                        i--;
+                        addConnection();
+                      }catch(MQConnectionPoolException e){
+                        logger.error(e.toString(), e);
+                      }
+                  }
+              }
             }
-          }
           
-          for (i = 0; i < usingConnectionIndex.size(); i++)
-          {
-            curTm  = System.currentTimeMillis();
-            conn   = (String) usingConnectionIndex.get(i);
-            prevTm = ((Long)timeLog.get(conn)).longValue();
-    
-            if ((curTm - prevTm) >= ORPHAN_TIMEOUT)
+            for (i = 0; i < usingConnectionIndex.size(); i++)
             {
-              // orphan connections are not reclaimed
+              curTm  = System.currentTimeMillis();
+              conn   = (String) usingConnectionIndex.get(i);
+              prevTm = ((Long)timeLog.get(conn)).longValue();
+    
+              if ((curTm - prevTm) >= ORPHAN_TIMEOUT)
+              {
+                // orphan connections are not reclaimed
+              }
             }
           }
         }

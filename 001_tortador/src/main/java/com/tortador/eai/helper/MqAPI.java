@@ -44,7 +44,11 @@ public class MqAPI {
 	public void mqDisc() throws EAIException {
 		if (mqMgr != null ) {
 			try {				
-				MQConnectionPoolMgr.getInstance().freeConnection(mqMgr.name, mqMgr);
+				try {
+					mqClose(); // 열려 있는 queue 는 연결을 돌려주기 전에 닫는다
+				} finally {
+					MQConnectionPoolMgr.getInstance().freeConnection(mqMgr.name, mqMgr);
+				}
 			} catch (MQConnectionPoolException e) {
 	            throw new EAIException("Disonnect MQ MGR("+mqMgr.name+") Failed.", e, "FAT", "MQ", 10);
 			} finally {
@@ -75,12 +79,6 @@ public class MqAPI {
 					queueName = mqQueueTrace.name;
 					mqQueueTrace.close();
 				}
-
-				try {
-					MQConnectionPoolMgr.getInstance().freeConnection(mqMgr.name, mqMgr);
-				} catch (MQConnectionPoolException e) {
-		            throw new EAIException("Disonnect MQ MGR("+mqMgr.name+") Failed.", e, "FAT", "MQ", 10);
-				}
 			} catch (MQException e) {
 	            throw new EAIException("Close MQ ("+queueName+") Failed."+
 						                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
@@ -89,7 +87,7 @@ public class MqAPI {
 				mqQueueInput = null;
 				mqQueueOutput = null;
 				mqQueueTrace = null;
-				mqMgr = null;
+				mqDisc(); // queue 를 닫다 실패해도 일반 queue 를 닫고 연결을 돌려준다
 			}
 		}
 	}
@@ -120,7 +118,7 @@ public class MqAPI {
 		}
 		
 		try {
-			mqMgr.accessQueue(q_name, open_opt);			
+			this.mqQueue = mqMgr.accessQueue(q_name, open_opt);			
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
@@ -584,6 +582,8 @@ public class MqAPI {
 			while ((inp_str = inb.readLine()) != null) {
 				s_buf.append(inp_str);
 			}			
+			inb.close();
+			exec_pr.destroy();
 		} catch(IOException e) {
 		}
 

@@ -14,7 +14,7 @@ public class DCMConfigurator {
 	
 	private static DCMConfigurator instance;
 	
-	private HashMap debugCodeMap;
+	private volatile HashMap debugCodeMap;
 	
 	private static File configFile;
 	
@@ -28,15 +28,16 @@ public class DCMConfigurator {
 		init();
 	}
 	
-	private void init() throws ConfigurationException {
+	private synchronized void init() throws ConfigurationException {
 		Config config = new XMLConfigurator(fileName);
-		debugCodeMap = new HashMap();
+		HashMap codeMap = new HashMap(); // 다 채운 뒤에 바꿔 끼운다
 		
 		String [] strDebugCode = config.getStringArray("//message/@code");
 		
 		for(int i = 0; i < strDebugCode.length; i++) {
-			debugCodeMap.put(strDebugCode[i], new DebugCodeMap(config, strDebugCode[i]));
+			codeMap.put(strDebugCode[i], new DebugCodeMap(config, strDebugCode[i]));
 		}
+		debugCodeMap = codeMap;
 		
 		lastModified = configFile.lastModified();
 	}

@@ -116,7 +116,8 @@ public class MQLogger {
 		return instance;
 	}
 	
-	public void log(String logId, String txId, int code, String node, String component, String method, String text) {
+	// logger 와 debug 코드 필드를 함께 쓰므로 한 번에 한 thread 만 기록한다
+	public synchronized void log(String logId, String txId, int code, String node, String component, String method, String text) {
 		initLogger("logLogger");
 		
 		Parameters p = new Parameters();
@@ -127,7 +128,7 @@ public class MQLogger {
 		logger.error(buffer.toString());
 	}
 	
-	public void debug(String loggerName, String host, String module, String msgCode, String location, String text) {
+	public synchronized void debug(String loggerName, String host, String module, String msgCode, String location, String text) {
 		debugLevel = getDebugLevel(loggerName);
 		
 		if(!debugLevel.equals("0")) {
@@ -136,7 +137,11 @@ public class MQLogger {
 				DebugCodeMap dcm = DCMConfigurator.getInstance().getDebugCodeMap(msgCode);
 				debugCodeLevel = dcm.getDebugLevel();
 				debugMsgType = dcm.getMsgType();
-			} catch(Exception e) {}
+			} catch(Exception e) {
+				// 없는 코드면 앞 메시지의 값이 아닌 기본값을 쓴다
+				debugCodeLevel = "0";
+				debugMsgType = "";
+			}
 			
 			if(debugLevel.equals("9")) {
 				initLogger(loggerName);
@@ -156,7 +161,7 @@ public class MQLogger {
 		}
 	}
 	
-	public void debugRFH2Dump(String loggerName, String host, String module, EAIMessage eai) {
+	public synchronized void debugRFH2Dump(String loggerName, String host, String module, EAIMessage eai) {
 		debugLevel = getDebugLevel(loggerName);
 
 		if(!debugLevel.equals("0")) {
@@ -194,7 +199,7 @@ public class MQLogger {
 		}
 	}
 	
-	public void debugBFHDump(String loggerName, String host, String module, int dataType, BFH bfh, byte[] data) {
+	public synchronized void debugBFHDump(String loggerName, String host, String module, int dataType, BFH bfh, byte[] data) {
 		debugLevel = getDebugLevel(loggerName);
 
 		if(!debugLevel.equals("0")) {
@@ -223,7 +228,7 @@ public class MQLogger {
 		
 	}
 	
-	public void debugAnyDump(String loggerName, String host, String module, byte[] data) {
+	public synchronized void debugAnyDump(String loggerName, String host, String module, byte[] data) {
 		debugLevel = getDebugLevel(loggerName);
 
 		if(!debugLevel.equals("0")) {

@@ -28,6 +28,19 @@ public class TestMQConnectionPoolMgr extends TestCase {
 		assertNull(pools.getConnection("QM_NOPOOL"));
 	}
 
+	/** 쓰던 연결을 닫거나, 끊긴 연결이 새 연결로 바뀌어도 pool 의 크기가 맞아 돌려줄 수 있다. */
+	public void testClosedOrBrokenConnectionLeavesPool() throws Exception {
+		MQConnectionPoolMgr pools = MQConnectionPoolMgr.getInstance();
+		MQQueueManager conn = pools.getConnection("QM_SEND");
+		pools.closeConnection("QM_SEND", conn);
+		conn = pools.getConnection("QM_SEND");
+		conn.disconnect();
+		pools.freeConnection("QM_SEND", conn);
+		MQQueueManager other = pools.getConnection("QM_SEND");
+		assertTrue(other.isConnected());
+		pools.freeConnection("QM_SEND", other);
+	}
+
 	/** maxConn 개가 모두 사용 중이면 WAIT_TIMEOUT(3 초) 기다린 뒤 TimeOutException. */
 	public void testWaitsThenTimesOutWhenAllInUse() throws Exception {
 		MQConnectionPoolMgr pools = MQConnectionPoolMgr.getInstance();

@@ -78,6 +78,13 @@ public class TestMqAPICalls extends TestCase {
 		assertEquals(1, mq.getMqDepth(Q));
 	}
 
+	/** queue 인자를 받는 mqOpen 으로 연 queue 에도 put 한다. */
+	public void testOpenWithQueueArgument() throws Exception {
+		mq.mqOpen(null, 2, Q);
+		mq.mqPut("three".getBytes());
+		assertEquals(1, EaiHome.depth("QM_SEND", Q));
+	}
+
 	/** mqPut1, 메시지 형식(1: MQSTR, 2: MQHRF2), browse 는 가져가지 않는다. */
 	public void testPut1FormatAndBrowse() throws Exception {
 		mq.setMqMsgFormat(2);

@@ -47,6 +47,22 @@ public class TestMQLogger extends TestCase {
 		assertEquals("", debugAt("0"));
 	}
 
+	/** 두 thread 가 서로 다른 adapter 로그에 함께 기록해도 각 글은 제 로그에만 들어간다. */
+	public void testConcurrentDebugStaysInOwnLog() throws Exception {
+		Thread other = new Thread(() -> {
+			for (int i = 0; i < 300; i++) {
+				logger.debug("jvrtrecv", "0", "test", "DEBUG", "0000", "recv-side-text");
+			}
+		});
+		other.start();
+		for (int i = 0; i < 300; i++) {
+			logger.debug("jvrtsend", "0", "test", "DEBUG", "0000", "send-side-text");
+		}
+		other.join();
+		assertEquals(-1, EaiHome.read("log/jvrtsend.log").indexOf("recv-side-text"));
+		assertEquals(-1, EaiHome.read("log/jvrtrecv.log").indexOf("send-side-text"));
+	}
+
 	public void testLogWritesHostLog() throws Exception {
 		logger.log("FAT", "ST", 15, "jvrtsend", "TestMQLogger", null, "log-line-text");
 		String log = EaiHome.read("log/" + InetAddress.getLocalHost().getHostName() + "_jv.log");
