@@ -55,6 +55,18 @@ public class TestEAIlib extends TestCase {
 		assertEquals("jms answer", new String(EAIlib.parsingMessage(reply, EAIlib.EAI_MODE_REPLY).getUserData()));
 	}
 
+	/** RFH2 헤더도 읽을 수 없는 메시지는 원래 오류(15)로 실패한다. */
+	public void testParsingShortMessage() throws Exception {
+		BytesMessage msg = session("QM_RECV").createBytesMessage();
+		msg.writeBytes("short".getBytes());
+		try {
+			EAIlib.parsingMessage(msg, EAIlib.EAI_MODE_RECEIVE);
+			fail();
+		} catch (EAIException e) {
+			assertEquals(15, e.getErrorCode());
+		}
+	}
+
 	public void testRequestEAIUnknownInterface() throws Exception {
 		try {
 			EAIlib.requestEAI(null, "hello", "NOSUCH0001", "Y", "S", "RECVSVC");

@@ -264,15 +264,18 @@ public class EAIlib {
 				else
 					myException = new EAIException(e, "FAT", "ST", 15);
 
-			rfh2xml.setMTEHostInfo(null,null,null, rfh2ProccesId,null);
-			rfh2xml.setMTEProcessInfo(null,null, "9", "RCVR"
-				, null, rfh2ProccesId,null, null, null, null);
-			
-			rfh2xml.setMTEStatusInfo("99", "AD"
-				, String.valueOf(myException.getErrorCode()), String.valueOf(myException.getReasonCode())
-				, "[AD:" + myException.getErrorCode() + ":" + myException.getReasonCode() + "] "
-				+ myException.getEAIErrStr() + " - " + myException.getMessage()
-				, null, null);
+			// RFH2 XML 헤더를 읽기 전에 실패했으면 상태를 기록할 헤더가 없다.
+			if (rfh2xml != null) {
+				rfh2xml.setMTEHostInfo(null,null,null, rfh2ProccesId,null);
+				rfh2xml.setMTEProcessInfo(null,null, "9", "RCVR"
+					, null, rfh2ProccesId,null, null, null, null);
+				
+				rfh2xml.setMTEStatusInfo("99", "AD"
+					, String.valueOf(myException.getErrorCode()), String.valueOf(myException.getReasonCode())
+					, "[AD:" + myException.getErrorCode() + ":" + myException.getReasonCode() + "] "
+					+ myException.getEAIErrStr() + " - " + myException.getMessage()
+					, null, null);
+			}
 			
 			throw myException;
 

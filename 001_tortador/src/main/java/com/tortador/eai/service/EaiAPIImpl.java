@@ -287,7 +287,8 @@ public class EaiAPIImpl implements EaiAPI {
 		bfh = createBFH(intf_id, dataLength,  tmm_name, service_name,
 				external_sys_name,"JAVA"); //$NON-NLS-1$
 		sendMsg = mqMsgPut(bfh, msgData);
-		return sendMsg.getUserData();
+		// 동기(S) 가 아니면 응답이 없다
+		return sendMsg == null ? null : sendMsg.getUserData();
 	}
 
 	/**
@@ -360,7 +361,7 @@ public class EaiAPIImpl implements EaiAPI {
 					bfh.getIntfType(), acfConf.getQMgrName());
 
 			// MTE > MTE_DATA_FLOW_INFO > XMIT_DATA_INFO
-			sndXML.setMTEDataInfo("1", null, String.valueOf(pmsgData.length+282), //$NON-NLS-1$
+			sndXML.setMTEDataInfo("1", null, String.valueOf((pmsgData == null ? 0 : pmsgData.length)+282), //$NON-NLS-1$
 					null);
 
 			sendEAIMsg = new EAIMessage(sndXML, bfh, pmsgData);
@@ -785,6 +786,9 @@ public class EaiAPIImpl implements EaiAPI {
 				if (debugLevel != 0)
 					mqLogger.debug(adapterId,"0", methodName, "ERROR", eaie
 							.getErrorCode()+"", eaie.getMessage() + "\n" + sw);
+				// 받은 메시지를 잃지 않도록 되돌린다
+				if (!isUseTran)
+					_mqAPI.mqBack();
 				throw eaie;
 			} else return recvEAIMsg;
 		} finally {
@@ -914,30 +918,34 @@ public class EaiAPIImpl implements EaiAPI {
 			_mqAPI.mqBack();
 			throw eaie;
 		} finally {
-			_mqAPI.mqOpenToPut(acfConf.getTraceQName());
-			_mqAPI.setPutOption(2);
-			_mqAPI.mqPut(recvEAIMsg.makeDttMQMessage(recvXML));
+			try {
+				_mqAPI.mqOpenToPut(acfConf.getTraceQName());
+				_mqAPI.setPutOption(2);
+				_mqAPI.mqPut(recvEAIMsg.makeDttMQMessage(recvXML));
 			
-			_mqAPI.mqCommit();
+				_mqAPI.mqCommit();
 			
-			if (debugLevel != 0) {
-				mqLogger.debug(adapterId,"0", methodName, "DEBUG", "0000",
-						"Put Trace Q for ReplyPut "+acfConf.getTraceQName()+" ===================");
-				mqLogger.debugRFH2Dump(adapterId,"0", methodName, recvEAIMsg);
+				if (debugLevel != 0) {
+					mqLogger.debug(adapterId,"0", methodName, "DEBUG", "0000",
+							"Put Trace Q for ReplyPut "+acfConf.getTraceQName()+" ===================");
+					mqLogger.debugRFH2Dump(adapterId,"0", methodName, recvEAIMsg);
+				}
+				if (debugLevel != 0){
+					mqLogger.debug(adapterId,"0", methodName, "DEBUG", 
+							"0000","End "+methodName+" ===============================");
+				}
+			} finally {
+				// 추적 기록이 실패해도 queue 를 닫고 연결을 돌려준다
+				_mqAPI.mqClose();
+				_mqAPI.mqDisc();
 			}
-			if (debugLevel != 0){
-				mqLogger.debug(adapterId,"0", methodName, "DEBUG", 
-						"0000","End "+methodName+" ===============================");
-			}
-			_mqAPI.mqClose();
-			_mqAPI.mqDisc();
 		}
 	}
 	
 	
 	/**
 	 * MqInit() 으로 열어 둔 핸들을 사용하여 응답 메시지를 Send Queue 에 전송한다. 정상 전송되면 Commit 하고
-	 * 오류가 나면 Backout 한다. 처리 결과는 Trace Queue 에 전송한다.
+	 * 오류가 나면 Backout 한다(mqBegin() 뒤에는 호출자가 mqCommit()/mqBack() 으로 정한다). 처리 결과는 Trace Queue 에 전송한다.
 	 * 
 	 * @param recvEAIMsg
 	 *            read message <br>
@@ -995,7 +1003,8 @@ public class EaiAPIImpl implements EaiAPI {
 			sendMQMsg = recvEAIMsg.makeMQMessage();
 			
 			_mqAPI.mqPutHaveHandle(sendMQMsg);
-			_mqAPI.mqCommit();
+			if (!isUseTran)
+				_mqAPI.mqCommit();
 			
 			// Show log
 			if (debugLevel != 0) {
@@ -1036,12 +1045,14 @@ public class EaiAPIImpl implements EaiAPI {
 			if (debugLevel != 0)
 				mqLogger.debug(adapterId,"0", methodName, "ERROR",
 						String.valueOf(eaie.getErrorCode()), eaie.getMessage() + "\n" + sw);
-			// Backout
-			_mqAPI.mqBack();
+			// Backout (mqBegin 으로 트랜잭션을 쓰면 호출자가 정한다)
+			if (!isUseTran)
+				_mqAPI.mqBack();
 			throw eaie;
 		} finally {
 			_mqAPI.mqPutTraceHaveHandle(recvEAIMsg.makeDttMQMessage(recvXML));
-			_mqAPI.mqCommit();
+			if (!isUseTran)
+				_mqAPI.mqCommit();
 			if (debugLevel != 0) {
 				mqLogger.debug(adapterId,"0", methodName, "DEBUG", "0000",
 						"Put Trace Q for ReplyPut "+acfConf.getTraceQName()+" ===================");

@@ -1,5 +1,9 @@
 package com.tortador.eai.service;
 
+import com.ibm.mq.MQC;
+import com.ibm.mq.MQMessage;
+import com.ibm.mq.MQPutMessageOptions;
+import com.ibm.mq.MQQueueManager;
 import com.tortador.eai.EAIException;
 import com.tortador.eai.EaiHome;
 import com.tortador.eai.entity.BFH;
@@ -77,6 +81,7 @@ public class TestEaiAPIHandle extends TestCase {
 		msg = receiver.mqMsgGet();
 		assertEquals("request", new String(msg.getUserData()));
 		receiver.mqReplyPut(msg, "answer".getBytes(), "0");
+		assertEquals(0, EaiHome.depth("QM_RECV", "JVRTRECV.SEND"));
 		receiver.mqCommit();
 		assertEquals(0, EaiHome.depth("QM_RECV", "JVRTRECV.RECV"));
 		assertEquals(1, EaiHome.depth("QM_RECV", "JVRTRECV.SEND"));
@@ -85,5 +90,23 @@ public class TestEaiAPIHandle extends TestCase {
 
 		long left = receiver.getMsgTimeFromNow(msg.getBFH());
 		assertTrue(left <= 0 && left >= -30);
+	}
+
+	/** 핸들로 받은 메시지를 해석하지 못하면 backout 하여 queue 에 남긴다. */
+	public void testUnparsableMessageStaysOnQueue() throws Exception {
+		MQMessage bad = new MQMessage();
+		bad.format = EAIMessage.FORMAT;
+		bad.write(new byte[400]);
+		new MQQueueManager("QM_RECV").accessQueue("JVRTRECV.RECV", MQC.MQOO_OUTPUT).put(bad, new MQPutMessageOptions());
+		EaiAPIImpl receiver = new EaiAPIImpl("jvrtrecv");
+		receiver.MqInit();
+		try {
+			receiver.mqMsgGet();
+			fail();
+		} catch (EAIException e) {
+			assertEquals(25, e.getErrorCode());
+		}
+		receiver.MqClose();
+		assertEquals(1, EaiHome.depth("QM_RECV", "JVRTRECV.RECV"));
 	}
 }
