@@ -38,7 +38,7 @@ public class AsyncServer {
                		runCmd(client);
 
                 }
-                catch (IOException e) {
+                catch (Exception e) {
                 }
                 finally {
 	                try {
@@ -54,7 +54,7 @@ public class AsyncServer {
     	}
     }
     
-    private void runCmd( Socket client ) throws IOException {
+    private void runCmd( Socket client ) throws IOException, EAIException {
     	
     	BufferedReader br = null;
     	PrintWriter out = null;
@@ -92,7 +92,7 @@ public class AsyncServer {
     	}
     }
 
-    private void cmdAsync(String messageId) {
+    private void cmdAsync(String messageId) throws EAIException {
 
     	String tid  = null;
     	String result = null;
@@ -117,11 +117,15 @@ public class AsyncServer {
     		PrintWriter pw = new PrintWriter(sw);
     		e.printStackTrace(pw);
 
-    		Exception ee = null;
+    		EAIException ee = null;
     		if(e instanceof EAIException) ee = (EAIException)e;
     		else {
     			ee = new EAIException(e,"FAT","ST",25);
     		}
+    		// 기록하고 알려서, client 에게 complete 를 보내지 않는다
+    		mqLogger.log(ee.getErrorLevel(), ee.getErrorType(), ee.getErrorCode(), ADAPTER_ID, METHOD_NAME, null,
+    				ee.getMessage() + "\n" + sw);
+    		throw ee;
     	}
     } 
     
@@ -133,11 +137,13 @@ public class AsyncServer {
     	if(args.length>0){
     		try {
     			AsyncServerPort = Integer.parseInt(args[0]);
-    			if(AsyncServerPort<0 || AsyncServerPort >= 65535) {
+    			if(AsyncServerPort<0 || AsyncServerPort > 65535) {
     				System.out.println("Port number must between 0 and 65535");
     				return;
     			}
     		}catch(NumberFormatException e) {
+    			System.out.println("Port number must between 0 and 65535");
+    			return;
     		}
     		
     	}

@@ -23,7 +23,7 @@ public class EaiExample {
 		String data = args.length > 0 ? args[0] : "hello";
 		try {
 			EaiAPIImpl eai = new EaiAPIImpl("jvrtsend");
-			BFH bfh = eai.createBFH("EAITEST0001", data.length(), "Y", "S", "RECVSVC", "JAVA");
+			BFH bfh = eai.createBFH("EAITEST0001", data.getBytes().length, "Y", "S", "RECVSVC", "JAVA");
 			EAIMessage reply = eai.mqMsgPut(bfh, data.getBytes());
 			System.out.println("mqMsgPut reply : " + new String(reply.getUserData()));
 		} catch (Exception e) {

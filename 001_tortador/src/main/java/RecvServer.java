@@ -42,7 +42,7 @@ public class RecvServer {
 				try {
 					socket = server.accept();
 					runCmd(socket);
-				} catch (IOException e) {
+				} catch (Exception e) {
 				} finally {
 					try {
 						if (socket != null){ socket.close(); }
@@ -60,7 +60,7 @@ public class RecvServer {
 	 * @param socket
 	 * @throws IOException
 	 */
-	private void runCmd(Socket socket) throws IOException {
+	private void runCmd(Socket socket) throws IOException, EAIException {
 		BufferedReader reader = null;
 		PrintWriter writer = null;
 		
@@ -92,7 +92,7 @@ public class RecvServer {
 	 * 
 	 * @param msgId Hex string messageID
 	 */
-	private void cmdRecv(String msgId) {
+	private void cmdRecv(String msgId) throws EAIException {
 		MQLogger.getInstance();
 		EaiAPI eai = null;
 		
@@ -122,6 +122,10 @@ public class RecvServer {
 			} else {
 				ce = new EAIException(e, "FAT", "ST", 25);
 			}
+			// 기록하고 알려서, client 에게 complete 를 보내지 않는다
+			MQLogger.getInstance().log(ce.getErrorLevel(), ce.getErrorType(), ce.getErrorCode(), ADAPTER_ID, METHOD_NAME,
+					null, ce.getMessage() + "\n" + sw);
+			throw ce;
 		}	
 	}
 	
@@ -136,12 +140,13 @@ public class RecvServer {
 		if (args.length > 0) {
 			try {
 				port = Integer.parseInt(args[0]);
-				if ((port < 0) || (port >= 65535)) {
+				if ((port < 0) || (port > 65535)) {
 					System.out.println("Port number must between 0 and 65535");
 					return;
 				}
 			} catch (NumberFormatException e) {
-				// Ignore
+				System.out.println("Port number must between 0 and 65535");
+				return;
 			}
 		}
 		RecvServer server = new RecvServer(port);

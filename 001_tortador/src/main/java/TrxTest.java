@@ -48,6 +48,10 @@ public class TrxTest implements TrxProcess {
 			} else {
 				ce = new EAIException(e, "FAT", "ST", 25);
 			}
+			// 기록하고 호출자에게 알린다
+			MQLogger.getInstance().log(ce.getErrorLevel(), ce.getErrorType(), ce.getErrorCode(), ADAPTER_ID, METHOD_NAME,
+					null, ce.getMessage() + "\n" + sw);
+			throw ce;
 		}
 		
 	}
@@ -61,7 +65,12 @@ public class TrxTest implements TrxProcess {
 		eai.MqInit();
 		EAIMessage msg = null;
 		while ((msg = eai.mqMsgGet()) != null) {
-			new TrxTest().run(msg);
+			try {
+				new TrxTest().run(msg);
+			} catch (EAIException e) {
+				// 이 메시지는 실패로 기록되었다. 다음 메시지를 처리한다.
+				System.out.println("@@@ ErrorCode:" + e.getErrorCode() + " " + e.getEAIErrStr() + " - " + e.getMessage());
+			}
 		}
 		eai.MqClose();
 		System.exit(0);

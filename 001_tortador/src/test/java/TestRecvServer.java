@@ -2,6 +2,12 @@ import com.tortador.eai.EaiHome;
 import com.tortador.eai.entity.EAIMessage;
 import com.tortador.eai.service.EaiAPIImpl;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+
 import junit.framework.TestCase;
 
 /**
@@ -43,6 +49,23 @@ public class TestRecvServer extends TestCase {
 		assertTrue(log.indexOf("Get RecvQ JVRTSEND.RECV") >= 0);
 		assertTrue(log.indexOf("||async[**[ Reply") >= 0);
 		assertTrue(EaiHome.awaitDepth("QM_SEND", "JVRTSEND.RECV", 0));
+	}
+
+	/** 16진수가 아닌 메시지 ID 는 오류로 기록하고, 알린 쪽에 complete 라고 답하지 않는다. */
+	public void testBadMessageIdNotCompleted() throws Exception {
+		String log = "log/" + InetAddress.getLocalHost().getHostName() + "_jv.log";
+		int[] ports = { AsyncServer.DEFAULT_PORT, RecvServer.DEFAULT_PORT };
+		String[] methods = { "AsyncServer.cmdAsync", "RecvServer.cmdRecv" };
+		for (int i = 0; i < ports.length; i++) {
+			int before = EaiHome.read(log).length();
+			Socket socket = new Socket("127.0.0.1", ports[i]);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			assertEquals("You have connected to this server.", in.readLine());
+			new PrintWriter(socket.getOutputStream(), true).println("zz");
+			assertNull(in.readLine());
+			socket.close();
+			assertTrue(EaiHome.read(log).substring(before).indexOf(methods[i]) >= 0);
+		}
 	}
 
 	public void testDeferredNotAnswered() throws Exception {
