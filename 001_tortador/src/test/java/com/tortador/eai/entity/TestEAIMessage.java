@@ -32,6 +32,7 @@ public class TestEAIMessage extends TestCase {
 		private RFH2XML rfh2XML = null;
 		private BFH bfh = null;
 		byte[] userData = null;
+		Exception failure = null;
 		
 		public TestThread(int threadNo, RFH2XML rfh2XML, BFH bfh, byte[] userData) {
 			this.threadNo = threadNo;
@@ -52,6 +53,7 @@ public class TestEAIMessage extends TestCase {
 			catch (Exception e) {
 				System.err.println("Exception thrown:  " + e);
 				e.printStackTrace();
+				failure = e;
 			}
 		}
 	}
@@ -64,17 +66,26 @@ public class TestEAIMessage extends TestCase {
 	 */
 	public void testPerformance() throws Exception {
 		ACFConf conf = null;
-		RFH2XML rfh2XML = new RFH2XML();
+		RFH2XML rfh2XML = null;
 		BFH bfh = null;
 		byte[] userData = "TEST".getBytes();
+		TestThread[] threads = new TestThread[1000];
 
 		try {
 			long startTime = System.currentTimeMillis();
 			
 			for (int i = 0; i < 1000; i++) {
-				TestThread thread = new TestThread(i, rfh2XML, bfh, userData);
+				// EAIMessage 는 받은 BFH 를 고치고 RFH2XML(DOM)은 함께 읽을 수 없으므로 thread 마다 제 것을 준다
+				rfh2XML = new RFH2XML();
+				bfh = new BFH(286, "HOSTNAME", "JVS", "D", "EAITEST0001", "Y", "S", "RECVSVC", "JAVA");
+				threads[i] = new TestThread(i, rfh2XML, bfh, userData);
 				
-				thread.start();
+				threads[i].start();
+			}
+			// 모든 thread 가 끝난 뒤에 시간을 재고, thread 의 실패를 알린다
+			for (int i = 0; i < threads.length; i++) {
+				threads[i].join();
+				if (threads[i].failure != null) throw threads[i].failure;
 			}
 
 			System.out.println("testPerformance runtime : " + (System.currentTimeMillis() - startTime) + " msec");

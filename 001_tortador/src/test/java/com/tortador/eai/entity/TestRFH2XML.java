@@ -58,11 +58,17 @@ public class TestRFH2XML extends TestCase {
 					"AAA");
             
             byte[] baRFH2XML = rfh2XML.toByteArray();
+			TestThread[] threads = new TestThread[1000];
 			
 			for(int i = 0 ; i < 1000 ; i++){
-				TestThread thread = new TestThread(i, baRFH2XML);
-				thread.start();
+				threads[i] = new TestThread(i, baRFH2XML);
+				threads[i].start();
 			}			
+			// 모든 thread 를 기다리고, thread 의 실패를 알린다
+			for(int i = 0 ; i < threads.length ; i++){
+				threads[i].join();
+				if (threads[i].failure != null) throw threads[i].failure;
+			}
 		}
 		catch(Exception e){
 			System.err.println("Exception thrown:  " + e);
@@ -73,6 +79,7 @@ public class TestRFH2XML extends TestCase {
 	class TestThread extends Thread {
 		private int threadNo;
 		private byte[] baRFH2XML = null;
+		Exception failure = null;
 		
 		public TestThread(int threadNo, byte[] baRFH2XML) {
 			this.threadNo = threadNo;
@@ -84,13 +91,14 @@ public class TestRFH2XML extends TestCase {
 				RFH2XML rfh2XML = null;
 				
 				for (int i = 0; i < 5; i++) {					
-					rfh2XML = new RFH2XML();					
+					rfh2XML = new RFH2XML(baRFH2XML);
 					rfh2XML.toByteArray();	
 				}
 			}
 			catch (Exception e) {
 				System.out.println("Exception thrown:  " + e);
 				e.printStackTrace();
+				failure = e;
 			}
 		}
 	}
@@ -161,7 +169,7 @@ public class TestRFH2XML extends TestCase {
 	 * 유틸리티 함수를 테스트한다.
 	 * 
 	 */
-	public void testSetValue() {
+	public void testSetValue() throws Exception {
 		RFH2XML rfh2XML = null;
 		String folderName = "STRING0";
 		String value = "STRING0";
@@ -172,6 +180,7 @@ public class TestRFH2XML extends TestCase {
 		}
 		catch (Exception e) {
 			System.err.println("Exception thrown:  " + e);
+			throw e;
 		}
 	}
 
@@ -179,6 +188,8 @@ public class TestRFH2XML extends TestCase {
 		TestSuite suite = new TestSuite("RFH2XML Tests");
 
 		suite.addTest(new TestRFH2XML("testPerformance"));
+		suite.addTest(new TestRFH2XML("testThread"));
+		suite.addTest(new TestRFH2XML("testSetValue"));
 
 		return suite;
 	}

@@ -17,7 +17,7 @@ public class TestMqAPI extends TestCase {
 	}
 
 	protected void setUp() {
-		Q_MGR_NAME = "QM_vaio_mgl";
+		Q_MGR_NAME = "QM_SEND"; // 이 EAI_HOME 의 MQCon_MCF.xml 에 pool 이 있는 queue manager
 		Q_NAME = "postcard";
 	}
 
@@ -47,24 +47,36 @@ public class TestMqAPI extends TestCase {
 			mq_msg.characterSet = MqAPI.CODED_CHARSET_ID;
 			mq_msg.format = MQC.MQFMT_STRING;
 			mq_msg.write("test msg".getBytes());
+			mq.mqOpenToPut(Q_NAME);
 			
 			for (int i=0;i<100;i++) {				
-				mq.mqConn(Q_MGR_NAME);			
+				mq.mqPut(mq_msg);			
 			}
 			
 		} catch (Exception e) {
 			System.err.println("Exception thrown:  " + e);
+			throw e;
+		} finally {
+			mq.mqDisc();
 		}
 	}
 
-	public void testMqGet() {
+	public void testMqGet() throws Exception {
 		MqAPI mq = new MqAPI();
-		MQMessage mq_msg = null;
+		MQMessage mq_msg = new MQMessage();
 
 		try {			
+			mq.mqConn(Q_MGR_NAME);
+			mq.mqOpenToGet(Q_NAME, 1000);
 			mq.mqGet(mq_msg);
+			byte[] body = new byte[mq_msg.getDataLength()];
+			mq_msg.readFully(body);
+			assertEquals("test msg", new String(body));
 		} catch (Exception e) {
 			System.err.println("Exception thrown:  " + e);
+			throw e;
+		} finally {
+			mq.mqDisc();
 		}
 	}
 
@@ -73,6 +85,7 @@ public class TestMqAPI extends TestCase {
 		TestSuite suite= new TestSuite("MqAPI Tests");
 		
 		suite.addTest(new TestMqAPI("testMqPut"));		
+		suite.addTest(new TestMqAPI("testMqGet"));
 		
 		return suite;
 	}

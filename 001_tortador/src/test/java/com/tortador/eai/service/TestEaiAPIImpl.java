@@ -1,5 +1,6 @@
 package com.tortador.eai.service;
 
+import com.tortador.eai.EaiHome;
 import com.tortador.eai.entity.BFH;
 
 import junit.framework.Test;
@@ -28,7 +29,8 @@ public class TestEaiAPIImpl extends TestCase {
 	protected void setUp() {
 
 		ADAPTER_ID = "jvrtsend";
-		INTERFACE_ID = "NHCMBCRN00";
+		INTERFACE_ID = "EAITEST0001"; // 이 EAI_HOME 의 jvrtsend_icf.xml 에 있는 인터페이스
+		EaiHome.clearQueues();
 
 	}
 
@@ -65,10 +67,13 @@ public class TestEaiAPIImpl extends TestCase {
 		try {
 			
 			EaiAPIImpl eaiAPIImpl = new EaiAPIImpl(ADAPTER_ID);
+			// 응답을 기다리지 않는 type D 로 보낸다
+			bfh = eaiAPIImpl.createBFH(INTERFACE_ID, 8, "Y", "D", "RECVSVC", "JAVA");
 			eaiAPIImpl.mqMsgPut(bfh,"senddata".getBytes());
 
 		} catch (Exception e) {
 			System.err.println("Exception thrown:  " + e);
+			throw e;
 		}
 	}
 	
@@ -81,11 +86,15 @@ public class TestEaiAPIImpl extends TestCase {
 		
 		byte[] correlID = "STRING0".getBytes();
 		try {
+			// 보낸 메시지를 이 adapter 의 수신 queue 로 옮겨 둔다 (hub 의 일)
+			testMqMsgPut();
+			EaiHome.moveAll("QM_SEND", "JVRTSEND.SEND", "QM_SEND", "JVRTSEND.RECV");
 			
-			 eaiAPIImpl.mqMsgGet(correlID);
+			 assertEquals("senddata", new String(eaiAPIImpl.mqMsgGet(correlID).getUserData()));
 
 		} catch (Exception e) {
 			System.err.println("Exception thrown:  " + e);
+			throw e;
 		}
 	}
 	
@@ -126,6 +135,7 @@ public class TestEaiAPIImpl extends TestCase {
 		TestSuite suite = new TestSuite("TestEaiAPIImpl Tests");
 		
 		suite.addTest(new TestEaiAPIImpl("testPerformance"));
+		suite.addTest(new TestEaiAPIImpl("testMqMsgGet"));
 
 		return suite;
 
