@@ -79,7 +79,7 @@ public class ACFConfigurator {
 		file = new File(fileName);
 
 		if (confMgr == null){
-			synchronized (acfConfiguratorClass !=null ? acfConfiguratorClass : (acfConfiguratorClass = classForName("com.tortador.eai.helper.ACFConfigurator")))
+			synchronized (ACFConfigurator.class)
 			{
 				if (confMgr == null){
 					confMgr = new ACFConfigurator();
@@ -125,17 +125,4 @@ public class ACFConfigurator {
 	{
 		return fileName;
 	}
-	
-	static Class acfConfiguratorClass;
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}	    
 }

@@ -81,7 +81,7 @@ public class ICFConfigurator {
 		file = new File(fileName);
 
 		if(confMgr == null){
-			synchronized (icfConfiguratorClass !=null ? icfConfiguratorClass : (icfConfiguratorClass = classForName("com.tortador.eai.helper.ICFConfigurator")))
+			synchronized (ICFConfigurator.class)
 			{
 				if(confMgr == null){
 					confMgr = new ICFConfigurator();
@@ -127,17 +127,4 @@ public class ICFConfigurator {
     public ICFConf[] getICFConfList() {
 		return this.icfConfs;
     }
-	
-	static Class icfConfiguratorClass;
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}		
 }

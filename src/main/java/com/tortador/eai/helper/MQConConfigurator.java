@@ -82,7 +82,7 @@ public class MQConConfigurator {
 		file = new File(fileName);
 
 		if(confMgr == null){
-			synchronized (mqConConfiguratorClass !=null ? mqConConfiguratorClass : (mqConConfiguratorClass = classForName("com.tortador.eai.helper.MQConConfigurator")))
+			synchronized (MQConConfigurator.class)
 			{
 				if(confMgr == null){
 					confMgr = new MQConConfigurator();
@@ -122,17 +122,4 @@ public class MQConConfigurator {
     public MQConConf[] getMQConConfList() {
 		return this.mqConConfs;
     }
-
-    static Class mqConConfiguratorClass = null;
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}		    
 }

@@ -37,8 +37,7 @@ public class MQConnectionPoolMgr
   {
     if (poolMgr == null)
     {
-      synchronized (poolMgrClass == null ? (poolMgrClass = loadClass("com.tortador.eai.helper.MQConnectionPoolMgr"))
-                                         : poolMgrClass)
+      synchronized (MQConnectionPoolMgr.class)
       {
         if (poolMgr == null)
         {
@@ -649,20 +648,5 @@ public class MQConnectionPoolMgr
     
   } // End of class : MQConnectionPool
 
-
-  
-  static Class poolMgrClass = null;
-
-  static Class loadClass( String s )
-  {
-    try
-    {
-      return Class.forName( s );
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( e );
-    }
-  }
   
 } // End of class : MQConnectionPoolMgr
