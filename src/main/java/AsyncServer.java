@@ -120,7 +120,7 @@ public class AsyncServer {
     		EAIException ee = null;
     		if(e instanceof EAIException) ee = (EAIException)e;
     		else {
-    			ee = new EAIException(e,"FAT","ST",25);
+    			ee = new EAIException(e,"FAT","ST",EAIException.BFH_ERR_RECV_ADT_PROC);
     		}
     		// 기록하고 알려서, client 에게 complete 를 보내지 않는다
     		mqLogger.log(ee.getErrorLevel(), ee.getErrorType(), ee.getErrorCode(), ADAPTER_ID, METHOD_NAME, null,

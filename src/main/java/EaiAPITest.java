@@ -212,8 +212,8 @@ public class EaiAPITest {
 
     private byte[] makePandaUserData(byte[] sendData){
         MQMessage panda = new MQMessage();
-        panda.encoding = 273;
-        panda.characterSet = 970;
+        panda.encoding = EAIMessage.ENCODING;
+        panda.characterSet = EAIMessage.CODED_CHARSET_ID;
         byte[] pandaBytes = null;
 
         try{

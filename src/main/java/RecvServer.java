@@ -120,7 +120,7 @@ public class RecvServer {
 			if (e instanceof EAIException) {
 				ce = (EAIException) e;
 			} else {
-				ce = new EAIException(e, "FAT", "ST", 25);
+				ce = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 			// 기록하고 알려서, client 에게 complete 를 보내지 않는다
 			MQLogger.getInstance().log(ce.getErrorLevel(), ce.getErrorType(), ce.getErrorCode(), ADAPTER_ID, METHOD_NAME,

@@ -46,7 +46,7 @@ public class TrxTest implements TrxProcess {
 			if (e instanceof EAIException) {
 				ce = (EAIException) e;
 			} else {
-				ce = new EAIException(e, "FAT", "ST", 25);
+				ce = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 			// 기록하고 호출자에게 알린다
 			MQLogger.getInstance().log(ce.getErrorLevel(), ce.getErrorType(), ce.getErrorCode(), ADAPTER_ID, METHOD_NAME,

@@ -141,22 +141,22 @@ public class EAIException extends BusinessException
 
 			case 	1	: errStr = "수신 업무프로그램 내부 오류";		break;	
 	    
-			case 	10	: errStr = "MQ Resource Error";		break;	
-			case 	11	: errStr = "Send Adapter Time Out Error";		break;	
-			case 	12	: errStr = "Send Data Std Header Error";		break;	
-			case 	13	: errStr = "ISI(Interface Status Info) Check Error";		break;	
-			case 	14	: errStr = "Interface is not in ICF file";		break;	
-			case 	15	: errStr = "EAI Send ADAPTER Error";		break;	
+			case 	BFH_ERR_MQ_PROC	: errStr = "MQ Resource Error";		break;	
+			case 	BFH_ERR_SEND_TIME_OUT	: errStr = "Send Adapter Time Out Error";		break;	
+			case 	BFH_ERR_HDRINFO_NOT_FOUND	: errStr = "Send Data Std Header Error";		break;	
+			case 	BFH_ERR_ISI_FAIL	: errStr = "ISI(Interface Status Info) Check Error";		break;	
+			case 	BFH_ERR_ICF_NOT_FOUND	: errStr = "Interface is not in ICF file";		break;	
+			case 	BFH_ERR_SEND_ADT_PROC	: errStr = "EAI Send ADAPTER Error";		break;	
 
-			case 	20	: errStr = "Recv Process Call Error";		break;	
-			case 	21	: errStr = "TIME OUT after Recv Program Call";	break;	
-			case 	25	: errStr = "EAI Recv ADAPTER Error";		break;	
+			case 	BFH_ERR_CALL_RECV_PGM	: errStr = "Recv Process Call Error";		break;	
+			case 	BFH_ERR_AFTER_CALL_RECV_PGM	: errStr = "TIME OUT after Recv Program Call";	break;	
+			case 	BFH_ERR_RECV_ADT_PROC	: errStr = "EAI Recv ADAPTER Error";		break;	
 
-			case 	30	: errStr = "Can not alter field";		break;	
-			case 	31	: errStr = "BFH FIELD Key Error";		break;	
-			case 	32	: errStr = "BFH FIELD Value Error";		break;	
-			case 	34	: errStr = "BFH_ERR_INVALID_EAI_DATA_LENGTH";		break;	
-			case 	35	: errStr = "TIME OUT before Recv Program Call";		break;	
+			case 	BFH_ERR_UPDATE_PROTECTED_COL	: errStr = "Can not alter field";		break;	
+			case 	BFH_ERR_INVALID_BFH_COLNO	: errStr = "BFH FIELD Key Error";		break;	
+			case 	BFH_ERR_INVALID_BFH_COLVAL	: errStr = "BFH FIELD Value Error";		break;	
+			case 	BFH_ERR_INVALID_EAI_DATA_LENGTH	: errStr = "BFH_ERR_INVALID_EAI_DATA_LENGTH";		break;	
+			case 	BFH_ERR_BEFORE_CALL_RECV_PGM	: errStr = "TIME OUT before Recv Program Call";		break;	
 		}
 		
 		return errStr;

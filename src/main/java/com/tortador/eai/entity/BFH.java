@@ -220,12 +220,12 @@ public BFH(byte[] header) throws EAIException {
 		 *-----------------------------------------------------------------*/
 		if ( header.length != BFH.TOTAL_LEN ) {
 			throw new EAIException("[BFH] BFH length Must be "+BFH.TOTAL_LEN+" byte." 
-					+ "[" +header.length + "]", "FAT", "ST", 34);
+					+ "[" +header.length + "]", "FAT", "ST", EAIException.BFH_ERR_INVALID_EAI_DATA_LENGTH);
 		}
 		 
 		mqMsg = new MQMessage();
-		mqMsg.encoding = 273;
-		mqMsg.characterSet = 970 ;
+		mqMsg.encoding = EAIMessage.ENCODING;
+		mqMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 		
 		try{
 			
@@ -412,7 +412,7 @@ public BFH(byte[] header) throws EAIException {
 			isEnabled_InitMqMsg = true;
 			
 		} catch(IOException e){
-			throw new EAIException(e, "FAT", "ST", 12);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}		
 		
 	}    	
@@ -420,13 +420,13 @@ public BFH(byte[] header) throws EAIException {
 	private void initMqMsg() throws EAIException{
 		
 		this.mqMsg = new MQMessage();
-		this.mqMsg.encoding = 273;
-		this.mqMsg.characterSet = 970 ;
+		this.mqMsg.encoding = EAIMessage.ENCODING;
+		this.mqMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 		
 		try{
-			byte test[] = new byte[290];
+			byte test[] = new byte[TOTAL_LEN];
 			
-			for (int i = 0; i < 290; i++) {
+			for (int i = 0; i < TOTAL_LEN; i++) {
 				test[i] = 0x20;
 			}
 			this.mqMsg.write(test);
@@ -546,7 +546,7 @@ public BFH(byte[] header) throws EAIException {
 			this.mqMsg.setDataOffset(ETC_INFO_POS);
 			this.mqMsg.write(this.ETCInfo.getBytes());
 		}catch(Exception e){
-			throw new EAIException(e, "FAT", "ST", 12);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}		
 		
 	}
@@ -554,7 +554,7 @@ public BFH(byte[] header) throws EAIException {
 	public void setMsgLen(int len) throws EAIException {
 		if (len < 282 ) {
 			throw new EAIException("[BFH] Data length is shorter than BFH length." 
-					+ "[" + len + "]", "FAT", "ST", 12);
+					+ "[" + len + "]", "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}
 		
 		int blankCount = 0;
@@ -575,7 +575,7 @@ public BFH(byte[] header) throws EAIException {
 		
 		if ((RecvService == null) || (RecvService.trim()).equals("")) {
 			throw new EAIException("[BFH] RecvService Can't be Blank." 
-					+ "[" +RecvService + "]", "FAT", "ST", 12);
+					+ "[" +RecvService + "]", "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}else{
 			if(RecvService.length() > BFH.RECV_SVC_LEN){
 				this.RecvSvc = RecvService.substring(0,BFH.RECV_SVC_LEN);
@@ -591,7 +591,7 @@ public BFH(byte[] header) throws EAIException {
 
 		if ((IntfId == null) || (IntfId.trim()).equals("")) {
 			throw new EAIException(
-					"[BFH] INTF ID Can't be Blank." + "[" +IntfId + "]", "FAT", "ST", 12);
+					"[BFH] INTF ID Can't be Blank." + "[" +IntfId + "]", "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}else{
 			if(IntfId.length() > BFH.INTFID_LEN){
 				this.IntfId = IntfId.substring(0,BFH.INTFID_LEN);
@@ -611,7 +611,7 @@ public BFH(byte[] header) throws EAIException {
 			if ((RsltRecvSvc == null) || (RsltRecvSvc.trim()).equals("")) {
 				throw new EAIException(
 						"[BFH] BFH For IntfType is Async, RsltRecvSvc Can't be \"\" Failed."	+"[" +this.RsltRecvSvc	+ ":"+RsltRecvSvc + "]",
-						"FAT", "ST", 12);
+						"FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 			}
 		}
 		
@@ -663,7 +663,7 @@ public BFH(byte[] header) throws EAIException {
 		if( intfType==null || !(intfType.equals("S")||intfType.equals("A")||intfType.equals("D")||intfType.equals("M")) )
 		{
 			throw new EAIException("[BFH] IntfType Can't be Identified.[S,A,D,M] ["+intfType+"]", 
-					"FAT", "ST", 12);
+					"FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}
 		
 		if ((intfType == null) || (intfType.trim()).equals("")) {
@@ -853,7 +853,7 @@ public BFH(byte[] header) throws EAIException {
 				this.mqMsg.readFully(header);
 			}
 		}catch(IOException e){
-			throw new EAIException(e, "WAN", "ST", 12);
+			throw new EAIException(e, "WAN", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}
 		
 		return header;

@@ -53,7 +53,7 @@ public class EAIMessage {
 			 */
 			if (!mqEAIMsg.format.equals(EAIMessage.FORMAT) || mqEAIMsg.getMessageLength() < 326) {
 
-				throw new EAIException("Wrong Message Format", "FAT", "ST", 25);
+				throw new EAIException("Wrong Message Format", "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 
 			/*
@@ -63,16 +63,16 @@ public class EAIMessage {
 			mqEAIMsg.setDataOffset(0);
 
 			// MQMD 다음에 오는 MQRFH2Header
-			byte[] baRFH2Hdr = new byte[36];
+			byte[] baRFH2Hdr = new byte[RFH2Header.TOTAL_LEN];
 			mqEAIMsg.readFully(baRFH2Hdr);
 			this.rfh2Header = new RFH2Header(baRFH2Hdr);
 
 			// Get RFH2 XML.
 			// Length of XML = MQRFH2.StrucLength - 36 (= HEAD)
-			int xmlLength = this.rfh2Header.getStrucLength() - 36;
+			int xmlLength = this.rfh2Header.getStrucLength() - RFH2Header.TOTAL_LEN;
 			if (xmlLength < 0 || xmlLength > mqEAIMsg.getDataLength()) {
 
-				throw new EAIException("Wrong Message Format", "FAT", "ST", 25);
+				throw new EAIException("Wrong Message Format", "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 			this.baRFH2XML = new byte[xmlLength];
 			mqEAIMsg.readFully(this.baRFH2XML);
@@ -81,7 +81,7 @@ public class EAIMessage {
 			// Get MQBFH
 			// BFH Fixed = 282, BFH StructId byte = 8
 			// 8 + 282 => 290
-			byte[] baBFH = new byte[290];
+			byte[] baBFH = new byte[BFH.TOTAL_LEN];
 			mqEAIMsg.readFully(baBFH);
 			this.bfh = new BFH(baBFH);
 
@@ -90,7 +90,7 @@ public class EAIMessage {
 			mqEAIMsg.readFully(this.userData);
 
 		} catch (IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 	}// end of EAIMessage(MQMessage)
@@ -106,7 +106,7 @@ public class EAIMessage {
 	public EAIMessage(RFH2XML apRFH2XML, BFH apBFH, byte[] apUserData) throws EAIException {
 
 		this.baRFH2XML = apRFH2XML.toByteArray();
-		this.rfh2Header = new RFH2Header(36 + this.baRFH2XML.length);
+		this.rfh2Header = new RFH2Header(RFH2Header.TOTAL_LEN + this.baRFH2XML.length);
 		this.rfh2XML = apRFH2XML;
 
 		if (apUserData != null) {
@@ -149,7 +149,7 @@ public class EAIMessage {
 				mqEAIMsg.write(userData);
 			}
 		} catch (IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 
 		}
 
@@ -191,7 +191,7 @@ public class EAIMessage {
 				mqEAIMsg.write(userData);
 			}
 		} catch (IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 		return mqEAIMsg;
@@ -217,7 +217,7 @@ public class EAIMessage {
 			aMQMessage.write(baRFH2XML);
 
 		} catch (IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 		return aMQMessage;
@@ -238,7 +238,7 @@ public class EAIMessage {
 		MQMessage aMQMessage = this.mqEAIMsg;
 
 		byte[] ba2XML = apRFH2XML.toByteArray();
-		RFH2Header aRFH2Header = new RFH2Header(36 + ba2XML.length);
+		RFH2Header aRFH2Header = new RFH2Header(RFH2Header.TOTAL_LEN + ba2XML.length);
 
 		try {
 
@@ -247,7 +247,7 @@ public class EAIMessage {
 			aMQMessage.write(ba2XML);
 
 		} catch (IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 		return aMQMessage;
@@ -260,7 +260,7 @@ public class EAIMessage {
 	 */
 	public void setRFH2XML(RFH2XML apRFH2XML) throws EAIException {
 		this.baRFH2XML = apRFH2XML.toByteArray();
-		this.rfh2Header = new RFH2Header(36 + this.baRFH2XML.length);
+		this.rfh2Header = new RFH2Header(RFH2Header.TOTAL_LEN + this.baRFH2XML.length);
 		this.rfh2XML = apRFH2XML;
 		try {
 			if (mqEAIMsg != null) mqEAIMsg.clearMessage();
@@ -347,7 +347,7 @@ public class EAIMessage {
 
 		} catch (java.io.IOException ex) {
 
-			EAIException ex2 = new EAIException(ex, "WAN", "ST", 15);
+			EAIException ex2 = new EAIException(ex, "WAN", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			throw ex2;
 		}
 

@@ -67,11 +67,11 @@ public class RFH2Header implements Serializable {
 	 */
 	public RFH2Header(byte[] bytes) throws EAIException {
 		if (bytes.length != RFH2Header.TOTAL_LEN) {
-			throw new EAIException("[RFH2] RFH2 Header length Must be " + RFH2Header.TOTAL_LEN + " byte.[" + bytes.length + "]", "FAT", "ST", 25);
+			throw new EAIException("[RFH2] RFH2 Header length Must be " + RFH2Header.TOTAL_LEN + " byte.[" + bytes.length + "]", "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 		this.mqMsg = new MQMessage();
-		this.mqMsg.encoding = 273;
-		this.mqMsg.characterSet = 970;
+		this.mqMsg.encoding = EAIMessage.ENCODING;
+		this.mqMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 	
 		try {
 			this.mqMsg.write(bytes);
@@ -110,14 +110,14 @@ public class RFH2Header implements Serializable {
 			this.isEnabled_InitHeader = true;
 
 		} catch (java.io.IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 25);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 	}
 	
 	private void initHeader() throws EAIException {
 		this.mqMsg = new MQMessage();
-		this.mqMsg.encoding = 273;
-		this.mqMsg.characterSet = 970;
+		this.mqMsg.encoding = EAIMessage.ENCODING;
+		this.mqMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 
 		try {
 			byte[] b = new byte[TOTAL_LEN];
@@ -152,7 +152,7 @@ public class RFH2Header implements Serializable {
 
 
 		} catch ( java.io.IOException ex) {
-			throw new EAIException(ex, "FAT", "ST", 15);
+			throw new EAIException(ex, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class RFH2Header implements Serializable {
 			}
 			return b;
 		} catch (java.io.IOException ex) {
-			throw new EAIException(ex, "WAN", "ST", 15);
+			throw new EAIException(ex, "WAN", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		} 
 	}
 	

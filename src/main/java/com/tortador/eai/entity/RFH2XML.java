@@ -114,7 +114,7 @@ public class RFH2XML {
 	    	this.rfh2Doc = (Document)ResourceStreamReader.getInstance().getXMLConfigurator().getDocument().cloneNode(true);
 	    	initNodeMap(rfh2Doc, "");
 		} catch (ConfigurationException e) {
-			throw new EAIException(e, "FAT", "ST", 15);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 	}
 	
@@ -132,8 +132,8 @@ public class RFH2XML {
 
 		try {
 			MQMessage msg = new MQMessage();	
-			msg.encoding = 273;
-			msg.characterSet = 970;
+			msg.encoding = EAIMessage.ENCODING;
+			msg.characterSet = EAIMessage.CODED_CHARSET_ID;
 			msg.write(rfh2Data);
 			
 			baos.write("<?xml version=\"1.0\" encoding=\"EUC-KR\" ?><MQRFH2>".getBytes());			
@@ -157,9 +157,9 @@ public class RFH2XML {
 			initNodeMap(rfh2Doc, "");
 			
 		} catch (IOException e) {
-			throw new EAIException(e, "FAT", "ST", 25);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		} catch (ConfigurationException e) {
-			throw new EAIException(e, "FAT", "ST", 25);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 	}
 	
@@ -527,8 +527,8 @@ public class RFH2XML {
 		
 		try {
 			MQMessage msg = new MQMessage();
-			msg.encoding = 273;
-			msg.characterSet = 970;
+			msg.encoding = EAIMessage.ENCODING;
+			msg.characterSet = EAIMessage.CODED_CHARSET_ID;
 			
 			for (int i = 0; i < nl.getLength(); i++) {					
 				node = nl.item(i);
@@ -551,7 +551,7 @@ public class RFH2XML {
 			
 			return reqOutputBytes;	
 		} catch (IOException e) {
-			throw new EAIException(e, "FAT", "ST", 15);
+			throw new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 	}
 	

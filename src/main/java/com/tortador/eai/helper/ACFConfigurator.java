@@ -44,7 +44,7 @@ public class ACFConfigurator {
         }
         catch (Exception e)
 		{
-			throw new EAIException("Load ACF (FileName:" + fileName + ") Failed.", e, "FAT", "ST", 15);     	
+			throw new EAIException("Load ACF (FileName:" + fileName + ") Failed.", e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);     	
         } 
 		lastModified = file.lastModified();
     }
@@ -103,7 +103,7 @@ public class ACFConfigurator {
 		acfConf = (ACFConf)this.acfConfMap.get(AdapterName);
 
 		if(acfConf == null){
-			throw new EAIException("Find ACF (AdapterName:" + AdapterName + ") Failed.", "FAT", "ST", 15);
+			throw new EAIException("Find ACF (AdapterName:" + AdapterName + ") Failed.", "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 		return acfConf;	    

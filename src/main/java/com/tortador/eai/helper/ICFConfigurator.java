@@ -46,7 +46,7 @@ public class ICFConfigurator {
 			this.icfConfMap = confMap;
         }
         catch (Exception e) {
-			throw new EAIException("Load ICF (FileName:" + fileName + ") Failed.", e, "FAT", "ST", 15);     	
+			throw new EAIException("Load ICF (FileName:" + fileName + ") Failed.", e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);     	
         }
         lastModified = file.lastModified(); 
     }
@@ -114,7 +114,7 @@ public class ICFConfigurator {
 		icfConf = (ICFConf)this.icfConfMap.get(interfaceID);
 
 		if(icfConf == null){
-			throw new EAIException("Find ICF (InterfaceId:" + interfaceID + ") Failed.", "FAT", "ST", 14);
+			throw new EAIException("Find ICF (InterfaceId:" + interfaceID + ") Failed.", "FAT", "ST", EAIException.BFH_ERR_ICF_NOT_FOUND);
 		}
 		
 		return icfConf;

@@ -187,10 +187,10 @@ public class MQConnectionPoolMgr
         INIT_CONNECTION   = mqConConf.getInitConn();
         MIN_CONNECTION    = mqConConf.getMinConn();
         MAX_CONNECTION    = mqConConf.getMaxConn();
-        WAIT_TIMEOUT      = (int) mqConConf.getWaitTimeout (1);
-        IDLE_TIMEOUT      = (long)mqConConf.getIdleTimeout (1);
-        ORPHAN_TIMEOUT    = (long)mqConConf.getOrphanTimeout (1);
-        PERIOD_OF_MONITOR = (long)mqConConf.getPeriodOfMonitor (1);
+        WAIT_TIMEOUT      = (int) mqConConf.getWaitTimeout (MQConConf.MSEC);
+        IDLE_TIMEOUT      = (long)mqConConf.getIdleTimeout (MQConConf.MSEC);
+        ORPHAN_TIMEOUT    = (long)mqConConf.getOrphanTimeout (MQConConf.MSEC);
+        PERIOD_OF_MONITOR = (long)mqConConf.getPeriodOfMonitor (MQConConf.MSEC);
         LOG_LEVEL         = mqConConf.getLogLevel ();
       }
       catch (ConfigurationException e)

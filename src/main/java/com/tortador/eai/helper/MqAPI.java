@@ -37,7 +37,7 @@ public class MqAPI {
 
 			mqMgr = MQConnectionPoolMgr.getInstance().getConnection(mgr_nm);			
 		} catch (MQConnectionPoolException e) {
-            throw new EAIException("Connect MQ MGR("+mgr_nm+") Failed.", e, "FAT", "MQ", 10);
+            throw new EAIException("Connect MQ MGR("+mgr_nm+") Failed.", e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
 		}		
 	}
 
@@ -50,7 +50,7 @@ public class MqAPI {
 					MQConnectionPoolMgr.getInstance().freeConnection(mqMgr.name, mqMgr);
 				}
 			} catch (MQConnectionPoolException e) {
-	            throw new EAIException("Disonnect MQ MGR("+mqMgr.name+") Failed.", e, "FAT", "MQ", 10);
+	            throw new EAIException("Disonnect MQ MGR("+mqMgr.name+") Failed.", e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
 			} finally {
 				mqMgr = null;
 				mqQueue = null;
@@ -82,7 +82,7 @@ public class MqAPI {
 			} catch (MQException e) {
 	            throw new EAIException("Close MQ ("+queueName+") Failed."+
 						                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-	    		    		                e, "WAN", "MQ", 10, e.reasonCode);				
+	    		    		                e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 			} finally {
 				mqQueueInput = null;
 				mqQueueOutput = null;
@@ -95,7 +95,7 @@ public class MqAPI {
 	public void mqOpen(String q_name, int open_opt) throws EAIException {
 		if (mqMgr == null) {
             throw new EAIException("MQ Manager Not Connected",
-                                        "FAT", "MQ", 10);
+                                        "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
 		}
 		
 		try {
@@ -107,14 +107,14 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "FAT", "MQ", 10, e.reasonCode);
+                    		                e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);
 		}			 
    }
 
 	public void mqOpen(MQQueue mqQueue, String q_name, int open_opt) throws EAIException {
 		if (mqMgr == null) {
             throw new EAIException("MQ Manager Not Connected",
-                                        "FAT", "MQ", 10);
+                                        "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
 		}
 		
 		try {
@@ -122,7 +122,7 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "FAT", "MQ", 10, e.reasonCode);
+                    		                e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);
 		}			 
    }
 
@@ -133,7 +133,7 @@ public class MqAPI {
 			} catch (MQException e) {				
 	            throw new EAIException("Close MQ ("+mqQueue.name+") Failed."+
 				                                "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                                                    e, "WAN", "MQ", 10, e.reasonCode);				
+                                                    e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 			} finally {
 				mqQueue = null;
 
@@ -170,7 +170,7 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "FAT", "MQ", 10, e.reasonCode);
+                    		                e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);
 		}			 
 	}
 
@@ -180,7 +180,7 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "FAT", "MQ", 10, e.reasonCode);
+                    		                e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);
 		}			 
 	}    
 	
@@ -201,7 +201,7 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("Open MQ ("+q_name+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "FAT", "MQ", 10, e.reasonCode);
+                    		                e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);
 		}			 
 	}
 		
@@ -232,7 +232,7 @@ public class MqAPI {
 	public void mqGetHaveHandle(MQMessage mq_msg) throws EAIException {
 		if (mqQueueInput == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
         try {
@@ -244,21 +244,21 @@ public class MqAPI {
         			throw new EAIException("Recv MQ MSG From MQ ("+mqQueueInput.name+") Failed.["+
         		                                getMQErrorCodeToString(q_e.reasonCode)+"]"+
         		                                " :Recv Wait Time["+gmo.waitInterval/1000+"sec] Out Occured", 
-        		    			               q_e, "FAT", "MQ", 11, q_e.reasonCode);
+        		    			               q_e, "FAT", "MQ", EAIException.BFH_ERR_SEND_TIME_OUT, q_e.reasonCode);
         		}
         		throw new EAIException("Recv MQ MSG From MQ ("+mqQueueInput.name+") Failed.["+
         		                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-        		    			 q_e, "FAT", "MQ", 10, q_e.reasonCode);
+        		    			 q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("Recv MQ MSG From MQ ("+mqQueueInput.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         }        
 	}
 	
 	public void mqPutHaveHandle(MQMessage mq_msg) throws EAIException {
 		if (mqQueueOutput == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
         try {
@@ -268,17 +268,17 @@ public class MqAPI {
         		MQException q_e = (MQException)e;
     			throw new EAIException("PUT MQ MSG TO MQ ("+mqQueueOutput.name+") Failed.["+
                                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-		    	    			   q_e, "FAT", "MQ", 10, q_e.reasonCode);
+		    	    			   q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("PUT MQ MSG TO MQ ("+mqQueueOutput.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         }
 	}
 	
 	public void mqPutTraceHaveHandle(MQMessage mq_msg) throws EAIException {
 		if (mqQueueTrace == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
         try {
@@ -288,17 +288,17 @@ public class MqAPI {
         		MQException q_e = (MQException)e;
     			throw new EAIException("PUT MQ MSG TO MQ ("+mqQueueTrace.name+") Failed.["+
                                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-		    	    			   q_e, "FAT", "MQ", 10, q_e.reasonCode);
+		    	    			   q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("PUT MQ MSG TO MQ ("+mqQueueTrace.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         }
 	}
 	
 	public void mqGet(MQMessage mq_msg) throws EAIException {
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
         try {
@@ -310,14 +310,14 @@ public class MqAPI {
         			throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                                getMQErrorCodeToString(q_e.reasonCode)+"]"+
         		                                " :Recv Wait Time["+gmo.waitInterval/1000+"sec] Out Occured", 
-        		    			               q_e, "FAT", "MQ", 11, q_e.reasonCode);
+        		    			               q_e, "FAT", "MQ", EAIException.BFH_ERR_SEND_TIME_OUT, q_e.reasonCode);
         		}
         		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-        		    			 q_e, "FAT", "MQ", 10, q_e.reasonCode);
+        		    			 q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         } finally {
 			gmo = new MQGetMessageOptions();
         }        
@@ -326,7 +326,7 @@ public class MqAPI {
 	public MQMessage mqGet() throws EAIException {
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
 		MQMessage mq_msg = new MQMessage();
@@ -344,14 +344,14 @@ public class MqAPI {
         			throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                                getMQErrorCodeToString(q_e.reasonCode)+"]"+
         		                                " :Recv Wait Time["+gmo.waitInterval/1000+"sec] Out Occured", 
-        		    			               q_e, "FAT", "MQ", 11, q_e.reasonCode);
+        		    			               q_e, "FAT", "MQ", EAIException.BFH_ERR_SEND_TIME_OUT, q_e.reasonCode);
         		}
         		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-        		    			 q_e, "FAT", "MQ", 10, q_e.reasonCode);
+        		    			 q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         } finally {
 			gmo = new MQGetMessageOptions();
         }        
@@ -363,7 +363,7 @@ public class MqAPI {
 		byte[] msg_id, byte[] corr_id) throws EAIException {
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
 		MQMessage mq_msg = new MQMessage();
@@ -387,14 +387,14 @@ public class MqAPI {
         			throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                                getMQErrorCodeToString(q_e.reasonCode)+"]"+
         		                                " :Recv Wait Time["+gmo.waitInterval/1000+"sec] Out Occured", 
-        		    			               q_e, "FAT", "MQ", 11, q_e.reasonCode);
+        		    			               q_e, "FAT", "MQ", EAIException.BFH_ERR_SEND_TIME_OUT, q_e.reasonCode);
         		}
         		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+
         		                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-        		    			 q_e, "FAT", "MQ", 10, q_e.reasonCode);
+        		    			 q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("Recv MQ MSG From MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         } finally {
 			gmo = new MQGetMessageOptions();
         }        
@@ -405,7 +405,7 @@ public class MqAPI {
 	public void mqPut(MQMessage mq_msg) throws EAIException {
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 	
         try {        	
@@ -415,17 +415,17 @@ public class MqAPI {
         		MQException q_e = (MQException)e;
     			throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+
                                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-		    	    			   q_e, "FAT", "MQ", 10, q_e.reasonCode);
+		    	    			   q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         }
 	}
 	
 	public void mqPut(byte[] msg) throws EAIException {
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 		
 		MQMessage mq_msg = new MQMessage();
@@ -443,10 +443,10 @@ public class MqAPI {
         		MQException q_e = (MQException)e;
     			throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+
                                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-		    	    			   q_e, "FAT", "MQ", 10, q_e.reasonCode);
+		    	    			   q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         } finally {
 			pmo = new MQPutMessageOptions();
         }
@@ -457,7 +457,7 @@ public class MqAPI {
 	
 		if (mqQueue == null) { 
             throw new EAIException(
-            	"MQ Object Not Opened.", "FAT", "MQ", 10); 
+            	"MQ Object Not Opened.", "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC); 
 		}
 		
 		MQMessage mq_msg = new MQMessage();
@@ -476,10 +476,10 @@ public class MqAPI {
         		MQException q_e = (MQException)e;
     			throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+
                                            getMQErrorCodeToString(q_e.reasonCode)+"]", 
-		    	    			   q_e, "FAT", "MQ", 10, q_e.reasonCode);
+		    	    			   q_e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC, q_e.reasonCode);
         	}
     		throw new EAIException("PUT MQ MSG TO MQ ("+mqQueue.name+") Failed.["+e.getMessage()+"]", 
-		                    	   e, "FAT", "MQ", 10);
+		                    	   e, "FAT", "MQ", EAIException.BFH_ERR_MQ_PROC);
         } finally {
 			pmo = new MQPutMessageOptions();
         }        
@@ -498,7 +498,7 @@ public class MqAPI {
 			} catch (MQException e) {
 	            throw new EAIException("MQBegin MQ MGR("+mqMgr.name+") Failed."+
 						                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-	                    		                e, "WAN", "MQ", 10, e.reasonCode);				
+	                    		                e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 			}
 		}
 	}
@@ -510,7 +510,7 @@ public class MqAPI {
 			} catch (MQException e) {
 	            throw new EAIException("MQBack MQ MGR("+mqMgr.name+") Failed."+
 						                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-	                    		                e, "WAN", "MQ", 10, e.reasonCode);				
+	                    		                e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 			}
 		}
 	}
@@ -522,7 +522,7 @@ public class MqAPI {
 			} catch (MQException e) {
 	            throw new EAIException("MQCommit MQ MGR("+mqMgr.name+") Failed."+
 						                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-	                    		                e, "WAN", "MQ", 10, e.reasonCode);				
+	                    		                e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 			}
 		}
 	}
@@ -534,7 +534,7 @@ public class MqAPI {
 		} catch (MQException e) {
             throw new EAIException("GET MQ Depth MQ("+mqNm+") Failed."+
 					                    "["+MqAPI.getMQErrorCodeToString(e.reasonCode)+"]",
-                    		                e, "WAN", "MQ", 10, e.reasonCode);				
+                    		                e, "WAN", "MQ", EAIException.BFH_ERR_MQ_PROC, e.reasonCode);				
 		} finally {
 			mqClose();
 		}

@@ -1,5 +1,6 @@
 package com.tortador.eai.server;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
 import com.tortador.eai.EAIException;
 import com.tortador.eai.entity.ACFConf;
@@ -94,7 +95,7 @@ public class JvRTBridge {
 			traceRFH2XML.setMTEStatusInfo("00", null, null, null, null, null, null);
 		
 			mqApi.mqOpenToPut(acfConf.getTraceQName());
-			mqApi.setPutOption(2);
+			mqApi.setPutOption(MQC.MQPMO_SYNCPOINT);
 			
 			mqApi.mqPut(responseMsg.makeDttMQMessage(traceRFH2XML));
 			mqApi.mqCommit();
@@ -113,7 +114,7 @@ public class JvRTBridge {
 		traceRFH2XML.setMTEStatusInfo("00", null, null, null, null, null, null);
 			
 		mqApi.mqOpenToPut(acfConf.getTraceQName());
-		mqApi.setPutOption(2);
+		mqApi.setPutOption(MQC.MQPMO_SYNCPOINT);
 
 		mqApi.mqPut(responseMsg.makeDttMQMessage(traceRFH2XML));
 		mqApi.mqCommit();
@@ -122,7 +123,7 @@ public class JvRTBridge {
 		try {
 			if (replyData == null)
 				throw new EAIException("replyData value is null"
-						, "FAT", "ST", 25);
+						, "FAT", "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		
 			responseBFH.setMsgLen(282 + replyData.length);
 			responseBFH.setReplResultCode(replyCode);			
@@ -133,7 +134,7 @@ public class JvRTBridge {
 					
 			MQMessage replyMQMSG = responseMsg.makeMQMessage();
 			mqApi.mqOpenToPut(acfConf.getSendQName());
-			mqApi.setPutOption(2);
+			mqApi.setPutOption(MQC.MQPMO_SYNCPOINT);
 			mqApi.mqPut(replyMQMSG);
 				
 			mqApi.mqCommit();
@@ -144,12 +145,12 @@ public class JvRTBridge {
 			EAIException myException = null;
 			if (e instanceof EAIException){
 				myException = (EAIException)e;
-				myException.setErrorCode(25);
+				myException.setErrorCode(EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 				
 			else
 				myException = new EAIException(e, "FAT"
-									, "ST", 25);
+									, "ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			
 			String rfh2ProccesIdRPLY =  RFH2XML.getRfh2ProccesId("REPL");
 			String HopCnt = recvRFH2XML.getValue("/MQRFH2/usr/mte_info/process_info/hop_cnt");
@@ -168,7 +169,7 @@ public class JvRTBridge {
 			throw myException;
 		}finally{	
 			mqApi.mqOpenToPut(acfConf.getTraceQName());
-			mqApi.setPutOption(2);
+			mqApi.setPutOption(MQC.MQPMO_SYNCPOINT);
 			mqApi.mqPut(responseMsg.makeDttMQMessage(recvRFH2XML));
 			mqApi.mqCommit();
 			mqApi.mqClose();

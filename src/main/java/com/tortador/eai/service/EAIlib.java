@@ -1,5 +1,6 @@
 package com.tortador.eai.service;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQMessage;
 import com.tortador.eai.EAIException;
 import com.tortador.eai.entity.BFH;
@@ -83,7 +84,7 @@ public class EAIlib {
 	
 		// ****************************************************************************************************
 		// RFH2 Header Part 0
-		RFH2Header rfh2header = new RFH2Header(36 + rfh2xml.toByteArray().length);
+		RFH2Header rfh2header = new RFH2Header(RFH2Header.TOTAL_LEN + rfh2xml.toByteArray().length);
 		
 		byte[] rfh2xmldata = rfh2xml.toByteArray();
 		
@@ -137,16 +138,16 @@ public class EAIlib {
 			recvMessage.write(messageData);	
 
 			// MQRFH2 복호화
-			recvMessage.format = "MQHRF2  ";
+			recvMessage.format = EAIMessage.FORMAT;
 			recvMessage.setDataOffset(0);
-			byte[] temp = new byte[36];
+			byte[] temp = new byte[RFH2Header.TOTAL_LEN];
 
 			// Byte Array Read
 			recvMessage.readFully(temp);
 
 			// Header 해석
 			rfh2header = new RFH2Header(temp);		
-			temp = new byte[rfh2header.getStrucLength()-36];		
+			temp = new byte[rfh2header.getStrucLength()-RFH2Header.TOTAL_LEN];		
 
 			// Byte Array Read
 			recvMessage.readFully(temp);
@@ -155,7 +156,7 @@ public class EAIlib {
 			rfh2xml = new RFH2XML(temp);
 	 		
 			// Byte Array Read
-			recvMessage.readFully(new byte[290]);
+			recvMessage.readFully(new byte[BFH.TOTAL_LEN]);
 
 			recvMessage.readFully(new byte[recvMessage.getDataLength()]);
 
@@ -262,7 +263,7 @@ public class EAIlib {
 			if (e instanceof EAIException)
 					myException = (EAIException)e;
 				else
-					myException = new EAIException(e, "FAT", "ST", 15);
+					myException = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 
 			// RFH2 XML 헤더를 읽기 전에 실패했으면 상태를 기록할 헤더가 없다.
 			if (rfh2xml != null) {
@@ -331,7 +332,7 @@ public class EAIlib {
 			sendMsg.setJMSReplyTo(replyQ);
 			
 			// ccsid
-			sendMsg.setIntProperty("CCSID", 970);
+			sendMsg.setIntProperty("CCSID", EAIMessage.CODED_CHARSET_ID);
 
 			// 메시지를 생성한다.
 			makeSendMessage(sendMsg, serverExt.getBytes(), interface_id
@@ -352,10 +353,10 @@ public class EAIlib {
 
 			if (recvMsg == null)
 				throw new EAIException("Recv MQ MSG From MQ Failed."
-						+ "[" + MqAPI.getMQErrorCodeToString(2033) 
+						+ "[" + MqAPI.getMQErrorCodeToString(MQC.MQRC_NO_MSG_AVAILABLE) 
 						+ "] :" + "Recv Wait Time[" + (recvWaitTime/1000) + "sec] Out Occured" 
-						, null, "FAT", "MQ", 11, 
-						2033);
+						, null, "FAT", "MQ", EAIException.BFH_ERR_SEND_TIME_OUT, 
+						MQC.MQRC_NO_MSG_AVAILABLE);
 			
 			replyData = parsingMessage(recvMsg, EAI_MODE_REPLY).getUserData();
 			queueSession.commit();
@@ -369,7 +370,7 @@ public class EAIlib {
 			if (e instanceof EAIException)
 				myException = (EAIException)e;
 			else
-				myException = new EAIException(e, "FAT", "ST", 15);
+				myException = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 
 			mqLogger.log(myException.getErrorLevel(), myException.getErrorType(), myException.getErrorCode()
 					, adapterId,processName, null, myException.getMessage() + "\n" + sw);

@@ -1,5 +1,6 @@
 package com.tortador.eai.service;
 
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
@@ -45,7 +46,7 @@ public class EaiAPIImpl implements EaiAPI {
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
 			} else {
-				eaie = new EAIException(e, "FAT", "ST", 15);
+				eaie = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			}
 			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
 					.getErrorCode(), adapterId, methodName, null, eaie
@@ -70,7 +71,7 @@ public class EaiAPIImpl implements EaiAPI {
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
 			} else {
-				eaie = new EAIException(e, "FAT", "ST", 15);
+				eaie = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			}
 			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
 					.getErrorCode(), adapterId, methodName, null, eaie
@@ -98,7 +99,7 @@ public class EaiAPIImpl implements EaiAPI {
 			MQEnvironment.channel = acfConf.getConnectChannel();
 		}
 		
-		MQException.logExclude(new Integer(2033));
+		MQException.logExclude(new Integer(MQC.MQRC_NO_MSG_AVAILABLE));
 	}
 	
 	public void mqBegin(){
@@ -143,11 +144,11 @@ public class EaiAPIImpl implements EaiAPI {
 		} else {
 			_mqAPI.mqOpenInputQ(acfConf.getRecvQName(), -1);
 		}
-		_mqAPI.setGetOption(2);
+		_mqAPI.setGetOption(MQC.MQGMO_SYNCPOINT);
 		_mqAPI.mqOpenOutputQ(acfConf.getSendQName());
-		_mqAPI.setPutOption(2);
+		_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 		_mqAPI.mqOpenTraceQ(acfConf.getTraceQName());
-		_mqAPI.setPutOption(2);
+		_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 	}
 	
 	/**
@@ -188,9 +189,9 @@ public class EaiAPIImpl implements EaiAPI {
 				throw new EAIException("[BFH] INTF ID Can't be Blank.["+intf_id+"]",
 						"FAT",
 						"ST",
-						12);
+						EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 			}
-			int msgLen = data_length+290-8;
+			int msgLen = data_length+BFH.TOTAL_LEN-BFH.MESSAGE_LEN_LEN;
 			
 			ICFConfigurator.getInstance(adapterId).getICFConf(intf_id);
 			// BFH 객체 생성
@@ -204,7 +205,7 @@ public class EaiAPIImpl implements EaiAPI {
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
 			} else {
-				eaie = new EAIException(e, "FAT", "ST", 15);
+				eaie = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			}
 			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
 					.getErrorCode(), adapterId, methodName, null, eaie
@@ -237,11 +238,11 @@ public class EaiAPIImpl implements EaiAPI {
 				throw new EAIException("[BFH] INTF ID Can't be Blank.["+intfId+"]",
 						"FAT",
 						"ST",
-						12);
+						EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 			}
 			ICFConfigurator.getInstance(adapterId).getICFConf(intfId);
 			// BFH 객체 생성
-			bfh = new BFH(msgLen+290-8, recvTrxCode, intfId, replyTrxCode, sendType, recvType,
+			bfh = new BFH(msgLen+BFH.TOTAL_LEN-BFH.MESSAGE_LEN_LEN, recvTrxCode, intfId, replyTrxCode, sendType, recvType,
 					mqGroup, replyType, backupFlag, msgUid, resultCode, null, null, null, null, version);
 			bfh.setGidSystemName(acfConf.getHostName());
 			bfh.setSndrSystemCode(acfConf.getSystemCode());
@@ -254,7 +255,7 @@ public class EaiAPIImpl implements EaiAPI {
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
 			} else {
-				eaie = new EAIException(e, "FAT", "ST", 15);
+				eaie = new EAIException(e, "FAT", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			}
 			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
 					.getErrorCode(), adapterId, methodName, null, eaie
@@ -312,7 +313,7 @@ public class EaiAPIImpl implements EaiAPI {
 				throw new EAIException("BFH value is null",
 						"FAT",
 						"ST",
-						12);
+						EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 			}
 			
 			if (sendMsg != null) {
@@ -376,7 +377,7 @@ public class EaiAPIImpl implements EaiAPI {
 
 			_mqAPI.mqConn(acfConf.getQMgrName());
 			_mqAPI.mqOpenToPut(acfConf.getSendQName());
-			_mqAPI.setPutOption(2);
+			_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 			
 			_mqAPI.mqPut(sendMQMsg);
 			if (debugLevel != 0){
@@ -387,7 +388,7 @@ public class EaiAPIImpl implements EaiAPI {
 						bfh, pmsgData);
 			}
 			_mqAPI.mqOpenToPut(acfConf.getTraceQName());
-			_mqAPI.setPutOption(2);
+			_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 			_mqAPI.mqPut(sendEAIMsg.makeDttMQMessage());
 
 			_mqAPI.mqCommit();
@@ -400,14 +401,14 @@ public class EaiAPIImpl implements EaiAPI {
 						.getRfh2ProccesId("RCVR");
 
 				MQMessage recvMQMsg = new MQMessage();
-				recvMQMsg.format = "MQHRF2  ";
-				recvMQMsg.encoding = 273;
-				recvMQMsg.characterSet = 970;
+				recvMQMsg.format = EAIMessage.FORMAT;
+				recvMQMsg.encoding = EAIMessage.ENCODING;
+				recvMQMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 				recvMQMsg.correlationId = sendMQMsg.messageId;
 				try {
 					_mqAPI.mqOpenToGet(acfConf.getReplyQName(), Integer
 							.parseInt(acfConf.getRecvWaitTime()) * 1000);
-					_mqAPI.setGetOption(2);
+					_mqAPI.setGetOption(MQC.MQGMO_SYNCPOINT);
 					_mqAPI.mqGet(recvMQMsg);
 					recvEAIMessage = new EAIMessage(recvMQMsg);
 
@@ -441,7 +442,7 @@ public class EaiAPIImpl implements EaiAPI {
 					} else {
 						eaie = new EAIException(e, "FAT",
 								"ST",
-								15);
+								EAIException.BFH_ERR_SEND_ADT_PROC);
 					}
 					if (recvTraceXML == null)
 						recvTraceXML = sndXML;
@@ -486,7 +487,7 @@ public class EaiAPIImpl implements EaiAPI {
 					}
 					
 					_mqAPI.mqOpenToPut(acfConf.getTraceQName());
-					_mqAPI.setPutOption(2);
+					_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 					_mqAPI.mqPut(recvEAIMessage.makeDttMQMessage(recvTraceXML));
 					
 					_mqAPI.mqCommit();
@@ -526,7 +527,7 @@ public class EaiAPIImpl implements EaiAPI {
 				eaie = (EAIException) e;
 			} else {
 				eaie = new EAIException(e, "FAT",
-						"ST", 15);
+						"ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 			}
 			mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
 					.getErrorCode(), adapterId, methodName, null, eaie
@@ -596,9 +597,9 @@ public class EaiAPIImpl implements EaiAPI {
 			// Get setup
 			
 			getMQMsg = new MQMessage();
-			getMQMsg.format = "MQHRF2  ";
-			getMQMsg.encoding = 273;
-			getMQMsg.characterSet = 970;
+			getMQMsg.format = EAIMessage.FORMAT;
+			getMQMsg.encoding = EAIMessage.ENCODING;
+			getMQMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 			
 			_mqAPI.mqConn(acfConf.getQMgrName());
 
@@ -610,7 +611,7 @@ public class EaiAPIImpl implements EaiAPI {
 			} else {
 				_mqAPI.mqOpenToGet(acfConf.getRecvQName(), -1);
 			}
-			_mqAPI.setGetOption(2);
+			_mqAPI.setGetOption(MQC.MQGMO_SYNCPOINT);
 
 			// Get
 			_mqAPI.mqGet(getMQMsg);
@@ -651,7 +652,7 @@ public class EaiAPIImpl implements EaiAPI {
 			}
 			
 			_mqAPI.mqOpenToPut(acfConf.getTraceQName());
-			_mqAPI.setPutOption(2);
+			_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 			_mqAPI.mqPut(recvEAIMsg.makeDttMQMessage(recvXML));
 			
 			_mqAPI.mqCommit();
@@ -673,10 +674,10 @@ public class EaiAPIImpl implements EaiAPI {
 			EAIException eaie = null;
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
-				eaie.setErrorCode(25);
+				eaie.setErrorCode(EAIException.BFH_ERR_RECV_ADT_PROC);
 			} else {
 				eaie = new EAIException(e, "FAT",
-						"ST", 25);
+						"ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 			if(eaie!=null){
 				mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
@@ -711,8 +712,8 @@ public class EaiAPIImpl implements EaiAPI {
 
 		try {
 			getMQMsg = new MQMessage();
-			getMQMsg.format = "MQHRF2  ";
-			getMQMsg.encoding = 273;
+			getMQMsg.format = EAIMessage.FORMAT;
+			getMQMsg.encoding = EAIMessage.ENCODING;
 			_mqAPI.mqGetHaveHandle(getMQMsg);
 			
 			recvEAIMsg = new EAIMessage(getMQMsg);
@@ -771,12 +772,12 @@ public class EaiAPIImpl implements EaiAPI {
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
 				// 수신할 메시지가 없음
-				if (eaie.getErrorCode() == 11)
+				if (eaie.getErrorCode() == EAIException.BFH_ERR_SEND_TIME_OUT)
 					return null;
-				eaie.setErrorCode(25);
+				eaie.setErrorCode(EAIException.BFH_ERR_RECV_ADT_PROC);
 			} else {
 				eaie = new EAIException(e, "FAT",
-						"ST", 25);
+						"ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 			if(eaie!=null){
 				mqLogger.log(eaie.getErrorLevel(), eaie.getErrorType(), eaie
@@ -825,7 +826,7 @@ public class EaiAPIImpl implements EaiAPI {
 			throw new EAIException("recvEAIMsg value is null",
 					"FAT",
 					"ST",
-					25);
+					EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 		MqAPI _mqAPI = new MqAPI();
 		// 수신 RFH2XML 객체
@@ -871,7 +872,7 @@ public class EaiAPIImpl implements EaiAPI {
 
 			_mqAPI.mqConn(acfConf.getQMgrName());
 			_mqAPI.mqOpenToPut(acfConf.getSendQName());
-			_mqAPI.setPutOption(2);
+			_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 
 			_mqAPI.mqPut(sendMQMsg);
 			
@@ -891,10 +892,10 @@ public class EaiAPIImpl implements EaiAPI {
 			EAIException eaie = null;
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
-				eaie.setErrorCode(25);
+				eaie.setErrorCode(EAIException.BFH_ERR_RECV_ADT_PROC);
 			} else {
 				eaie = new EAIException(e, "FAT",
-						"ST", 25);
+						"ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 
 			recvXML.setMTEHostInfo(null, null, null, sendRfh2ProccesId, null);
@@ -920,7 +921,7 @@ public class EaiAPIImpl implements EaiAPI {
 		} finally {
 			try {
 				_mqAPI.mqOpenToPut(acfConf.getTraceQName());
-				_mqAPI.setPutOption(2);
+				_mqAPI.setPutOption(MQC.MQPMO_SYNCPOINT);
 				_mqAPI.mqPut(recvEAIMsg.makeDttMQMessage(recvXML));
 			
 				_mqAPI.mqCommit();
@@ -963,7 +964,7 @@ public class EaiAPIImpl implements EaiAPI {
 			throw new EAIException("recvEAIMsg value is null",
 					"FAT",
 					"ST",
-					25);
+					EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 		// 수신 RFH2XML 객체
 		RFH2XML recvXML = recvEAIMsg.getRFH2XML();
@@ -1021,10 +1022,10 @@ public class EaiAPIImpl implements EaiAPI {
 			EAIException eaie = null;
 			if (e instanceof EAIException) {
 				eaie = (EAIException) e;
-				eaie.setErrorCode(25);
+				eaie.setErrorCode(EAIException.BFH_ERR_RECV_ADT_PROC);
 			} else {
 				eaie = new EAIException(e, "FAT",
-						"ST", 25);
+						"ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 			}
 
 			recvXML.setMTEHostInfo(null, null, null, sendRfh2ProccesId, null);
@@ -1074,7 +1075,7 @@ public class EaiAPIImpl implements EaiAPI {
 			timegap = SystemDate.getAfterSeconds(SystemDate.getDate(), st);
 		} catch (ParseException e) {
 			throw new EAIException(e, "FAT",
-					"ST", 25);
+					"ST", EAIException.BFH_ERR_RECV_ADT_PROC);
 		}
 		return timegap;
 	}
