@@ -94,11 +94,7 @@ public class AsyncServer {
 
     private void cmdAsync(String messageId) throws EAIException {
 
-    	String tid  = null;
-    	String result = null;
         MQLogger mqLogger = MQLogger.getInstance();
-        EAIException eaiException = null;
-    	int processCnt = 9;
 
     	byte[] bMsg = null;
     	byte[] rMsg = null;
@@ -132,12 +128,12 @@ public class AsyncServer {
 	
     public static void main(String[] args) {
     	
-    	int AsyncServerPort = DEFAULT_PORT;
+    	int port = DEFAULT_PORT;
 	
     	if(args.length>0){
     		try {
-    			AsyncServerPort = Integer.parseInt(args[0]);
-    			if(AsyncServerPort<0 || AsyncServerPort > 65535) {
+    			port = Integer.parseInt(args[0]);
+    			if(port<0 || port > 65535) {
     				System.out.println("Port number must between 0 and 65535");
     				return;
     			}
@@ -147,6 +143,6 @@ public class AsyncServer {
     		}
     		
     	}
-    	new AsyncServer(AsyncServerPort);
+    	new AsyncServer(port);
     }
 }

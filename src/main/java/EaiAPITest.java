@@ -690,11 +690,9 @@ public class EaiAPITest {
     }
 
     protected void pause() {
-        int josn = 0;
-
         try {
             this.print("press ENTER to be continue... ");
-            josn = new BufferedReader(new InputStreamReader(System.in)).read();
+            new BufferedReader(new InputStreamReader(System.in)).read();
 
         } catch (Exception e) {
             this.println("@@@ Exception : " + e.getMessage());
@@ -702,11 +700,9 @@ public class EaiAPITest {
     }
 
     protected void waiting() {
-        int josn = 0;
-
         try {
             this.print("waiting for result...\n");
-            josn = new BufferedReader(new InputStreamReader(System.in)).read();
+            new BufferedReader(new InputStreamReader(System.in)).read();
 
         } catch (Exception e) {
             this.println("@@@ Exception : " + e.getMessage());

@@ -149,7 +149,7 @@ public class RecvServer {
 				return;
 			}
 		}
-		RecvServer server = new RecvServer(port);
+		new RecvServer(port);
 	}
 	
 }

@@ -424,12 +424,12 @@ public BFH(byte[] header) throws EAIException {
 		this.mqMsg.characterSet = EAIMessage.CODED_CHARSET_ID;
 		
 		try{
-			byte test[] = new byte[TOTAL_LEN];
+			byte blank[] = new byte[TOTAL_LEN];
 			
 			for (int i = 0; i < TOTAL_LEN; i++) {
-				test[i] = 0x20;
+				blank[i] = 0x20;
 			}
-			this.mqMsg.write(test);
+			this.mqMsg.write(blank);
 			/* (Q) Message Length*/
 			this.mqMsg.setDataOffset(MESSAGE_LEN_POS);
 			this.mqMsg.write(this.MsgLen.getBytes());
@@ -557,8 +557,7 @@ public BFH(byte[] header) throws EAIException {
 					+ "[" + len + "]", "FAT", "ST", EAIException.BFH_ERR_HDRINFO_NOT_FOUND);
 		}
 		
-		int blankCount = 0;
-		blankCount = (BFH.MESSAGE_LEN_LEN - ((String.valueOf(len)).length()));
+		int blankCount = (BFH.MESSAGE_LEN_LEN - ((String.valueOf(len)).length()));
 		MsgLen = "";
 		
 		while(blankCount>0){
@@ -605,7 +604,7 @@ public BFH(byte[] header) throws EAIException {
 	
 	public void setRsltRecvSvc(String RsltRecvSvc) throws EAIException {
 		
-		this.RsltRecvSvc = (RsltRecvSvc == null ? this.RsltRecvSvc : RsltRecvSvc.toString());
+		this.RsltRecvSvc = (RsltRecvSvc == null ? this.RsltRecvSvc : RsltRecvSvc);
 		
 		if( this.IntfType!=null && this.IntfType.equals("A") ){
 			if ((RsltRecvSvc == null) || (RsltRecvSvc.trim()).equals("")) {

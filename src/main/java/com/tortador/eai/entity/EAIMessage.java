@@ -347,8 +347,7 @@ public class EAIMessage {
 
 		} catch (java.io.IOException ex) {
 
-			EAIException ex2 = new EAIException(ex, "WAN", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
-			throw ex2;
+			throw new EAIException(ex, "WAN", "ST", EAIException.BFH_ERR_SEND_ADT_PROC);
 		}
 
 	}

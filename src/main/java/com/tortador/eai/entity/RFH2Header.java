@@ -57,7 +57,6 @@ public class RFH2Header implements Serializable {
 		this.isEnabled_InitHeader = true;
 		
 		this.initHeader();
-		return;
 	}
 	
 	/**

@@ -350,7 +350,7 @@ public class RFH2XML {
 	 * @param errorReason
 	 * @param errorMessage
 	 * @param errorqMsgID
-	 * @param effortor
+	 * @param errorq
 	 */
 	public void setMTEStatusInfo(
 			  String status
@@ -359,7 +359,7 @@ public class RFH2XML {
 			, String errorReason
 			, String errorMessage
 			, String errorqMsgID
-			, String effortor
+			, String errorq
 			) {
 		if (status != null)
 			setValue(MQRFH2_USR_MTE_INFO_STATUS_INFO_STATUS, status);		
@@ -373,8 +373,8 @@ public class RFH2XML {
 			setValue(MQRFH2_USR_MTE_INFO_STATUS_INFO_ERROR_MESSAGE, errorMessage);
 		if (errorqMsgID != null)
 			setValue(MQRFH2_USR_MTE_INFO_STATUS_INFO_ERRORQ_MSGID, errorqMsgID);
-		if (effortor != null)
-			setValue(MQRFH2_USR_MTE_INFO_STATUS_INFO_ERRORQ, effortor);
+		if (errorq != null)
+			setValue(MQRFH2_USR_MTE_INFO_STATUS_INFO_ERRORQ, errorq);
 	}
 	
 	/**

@@ -497,9 +497,7 @@ public class MQConnectionPoolMgr
 
     private boolean isValid(MQQueueManager conn)
     {
-      boolean isValid = false;
-
-      isValid = conn.isConnected();
+      boolean isValid = conn.isConnected();
 
       if (isDebug)
       {

@@ -273,7 +273,7 @@ public class MQLogger {
 			
 			for(int j=0; j<16 && ((i+j)<data.length); j++) {
 				char c = (char)data[i+j];
-				if(Character.isDefined(c) && ((int) c) != 0x0a) {
+				if(Character.isDefined(c) && c != 0x0a) {
 					buf.append(c);
 				} else {
 					buf.append(".");

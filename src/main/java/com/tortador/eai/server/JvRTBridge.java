@@ -75,9 +75,7 @@ public class JvRTBridge {
 	public void mqJBReplyPut(EAIMessage requestMsg, byte[] replyData, String replyCode, 
 					MqAPI mqApi, RFH2XML recvRFH2XML, ACFConf acfConf) throws EAIException
 	{
-		EAIMessage responseMsg = null;
-	
-		responseMsg 		= requestMsg;
+		EAIMessage responseMsg = requestMsg;
 		BFH responseBFH 	= responseMsg.getBFH();
 		RFH2XML traceRFH2XML = null;
 	

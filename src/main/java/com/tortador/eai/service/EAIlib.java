@@ -324,9 +324,9 @@ public class EAIlib {
 			queueConn.start();
 			
 			queueSession = queueConn.createQueueSession(true, QueueSession.DUPS_OK_ACKNOWLEDGE);
-			MessageProducer sendQPubisher = queueSession.createProducer(sendQ);				
+			MessageProducer sendQProducer = queueSession.createProducer(sendQ);				
 			// 메시지 전달 방식 
-			sendQPubisher.setDeliveryMode(DeliveryMode.PERSISTENT);
+			sendQProducer.setDeliveryMode(DeliveryMode.PERSISTENT);
 
 			BytesMessage sendMsg = queueSession.createBytesMessage();
 			sendMsg.setJMSReplyTo(replyQ);
@@ -339,11 +339,10 @@ public class EAIlib {
 				, request_nm, response_nm, reserved);
 
 			// 전송
-			sendQPubisher.send(sendMsg);
+			sendQProducer.send(sendMsg);
 			queueSession.commit();
 
 			String selector = "JMSCorrelationID = " + "'" + sendMsg.getJMSMessageID() +"'";			
-			sendMsg.getJMSCorrelationID();
 
 			MessageConsumer replyQReceiver = queueSession.createConsumer(replyQ, selector);
 			BytesMessage recvMsg = null;

@@ -322,8 +322,8 @@ public class EaiAPIImpl implements EaiAPI {
 			}
 			
 						
-			ICFConfigurator icfGener = ICFConfigurator.getInstance(adapterId);
-			ICFConf icf = icfGener.getICFConf(bfh.getIntfId());
+			ICFConfigurator icfConfigurator = ICFConfigurator.getInstance(adapterId);
+			ICFConf icf = icfConfigurator.getICFConf(bfh.getIntfId());
 			
 			if (debugLevel != 0) {
 				mqLogger.debug(adapterId,"0", methodName, "DEBUG",
@@ -809,14 +809,14 @@ public class EaiAPIImpl implements EaiAPI {
 	 *            If null Core Error.
 	 * @param data
 	 *            byte array message
-	 * @param is_resend_msg
+	 * @param replyCode
 	 *            BFH Reply Result Code 로 설정할 값
 	 * @throws EAIException
 	 */
-	public void mqReplyPut(EAIMessage recvEAIMsg, byte[] data, String is_resend_msg) throws EAIException {
+	public void mqReplyPut(EAIMessage recvEAIMsg, byte[] data, String replyCode) throws EAIException {
 		
 		if(_mqAPI !=null){
-			mqReplyPutHaveHandle(recvEAIMsg,data,is_resend_msg);
+			mqReplyPutHaveHandle(recvEAIMsg,data,replyCode);
 			return;
 		}
 		
@@ -862,7 +862,7 @@ public class EaiAPIImpl implements EaiAPI {
 					.setMTEStatusInfo("00", null,
 							null, null, null, null, null);
 			// MTE > send BFH set
-			bfh.setReplResultCode(is_resend_msg);
+			bfh.setReplResultCode(replyCode);
 			recvEAIMsg.setRFH2XML(recvXML);
 			recvEAIMsg.setBFH(bfh);
 			// message body
@@ -953,11 +953,11 @@ public class EaiAPIImpl implements EaiAPI {
 	 *            If null Core Error.
 	 * @param data
 	 *            byte array message
-	 * @param is_resend_msg
+	 * @param replyCode
 	 *            BFH Reply Result Code 로 설정할 값
 	 * @throws EAIException
 	 */
-	public void mqReplyPutHaveHandle(EAIMessage recvEAIMsg, byte[] data, String is_resend_msg) throws EAIException {
+	public void mqReplyPutHaveHandle(EAIMessage recvEAIMsg, byte[] data, String replyCode) throws EAIException {
 		methodName= className+".mqReplyPutHaveHandle"; //$NON-NLS-1$
 		MQMessage sendMQMsg = null;
 		if (recvEAIMsg == null) {
@@ -996,7 +996,7 @@ public class EaiAPIImpl implements EaiAPI {
 			// MTE > STATUS_INFO
 			recvXML.setMTEStatusInfo("00", null, null, null, null, null, null);
 			// MTE > send BFH set
-			bfh.setReplResultCode(is_resend_msg);
+			bfh.setReplResultCode(replyCode);
 			recvEAIMsg.setRFH2XML(recvXML);
 			recvEAIMsg.setBFH(bfh);
 			// message body
